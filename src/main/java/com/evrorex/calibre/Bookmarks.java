@@ -34,6 +34,7 @@ import com.evrorex.utils.EvrorexTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.util.ArrayList;
 
@@ -141,14 +142,14 @@ public class Bookmarks extends Activity{
 		.threadPriority(3)
 		.memoryCacheSize(50000)
 		.discCacheSize(5000000)
-		.httpReadTimeout(10000)
+		.imageDownloader(new BaseImageDownloader(this, BaseImageDownloader.DEFAULT_HTTP_CONNECT_TIMEOUT, 10000))
 		.denyCacheImageMultipleSizesInMemory()
 		.build();
 		bImageLoader.init(config);
 		
 		bOptions = new DisplayImageOptions.Builder()
 		.showStubImage(R.drawable.image4)			
-		.showImageForEmptyUrl(R.drawable.image4)	
+		.showImageForEmptyUri(R.drawable.image4)	
 		.cacheInMemory()
 		.build();
 		

@@ -33,6 +33,7 @@ import com.evrorex.utils.EvrorexTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -135,12 +136,12 @@ public class MyCollections extends Activity {
 				.threadPriority(3)
 				.memoryCacheSize(50000)
 				.discCacheSize(5000000)
-				.httpReadTimeout(10000)
+				.imageDownloader(new BaseImageDownloader(myActivity, BaseImageDownloader.DEFAULT_HTTP_CONNECT_TIMEOUT, 10000))
 				.denyCacheImageMultipleSizesInMemory().build();
 		mImageLoader.init(config);
 		mOptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.magshadow)
-				.showImageForEmptyUrl(R.drawable.ic_launcher).cacheInMemory()
+				.showImageForEmptyUri(R.drawable.ic_launcher).cacheInMemory()
 				.build();
 
 		alertDialog = new AlertDialog.Builder(myActivity).create();

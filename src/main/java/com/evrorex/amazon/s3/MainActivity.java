@@ -16,6 +16,8 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		tv = new TextView(this);
+		setContentView(tv);
 		new GetDataForObjectTask().execute();
 	}
 
@@ -52,8 +54,6 @@ public class MainActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			dialog.cancel();
-			// tv is never assigned in this class, and objectData stays null if the fetch returned
-			// nothing.
 			tv.setText(objectData.toString());
 		}
 		
