@@ -968,8 +968,8 @@ public class SplashScreen extends Activity {
 				editor.putString(Constants.PREF_URL, "" + imageURL);
 				editor.commit();
 				loginsuccess(mEmail, firstName, lastName, "3");
-				progress_google.setVisibility(View.GONE);
 				try {
+					progress_google.setVisibility(View.GONE);
 					dialog.dismiss();
 				} catch (Exception e) {
 				}
