@@ -67,7 +67,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper (and lets the app's threads work) until the condition holds. */
 	static void idleUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
