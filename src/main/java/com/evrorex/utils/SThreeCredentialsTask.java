@@ -12,6 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -199,8 +200,8 @@ public class SThreeCredentialsTask {
 
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
-					// Removing T and Z makes the text fit sdf, which then reads the time in the
-					// device's default zone rather than UTC.
+					// Removing T and Z makes the text fit sdf; the Z says UTC, so sdf reads it in UTC.
+					sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 					ex = ex.replace("T", " ").replace("Z", "");
 					try {
 						Date date = sdf.parse(ex);
