@@ -2,14 +2,12 @@ package com.evrorex.calibre;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,26 +23,20 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7–12: log in, register, forgotten password, and the Facebook, Twitter and Google sign-ins. */
 public class AccountsTest extends AppTestBase {
 
-	static final String SERVICE = "http://www.newsstand.example/services/mobile/v3/newsstand/android_newsstand_services.php?";
 
 	@Test
 	public void logInWithEmailSyncsPurchasesSubscriptionsAndBookmarksAndOpensSettings() throws Exception {
 		// A registered user with a bought issue, a subscription and a bookmark kept by the service.
 		String email = "sync" + System.nanoTime() + "@example.com";
-		String id = soap("userRegistration", "fname", "Tara", "lname", "Bose", "email", email, "password", "sync-pass")
-				.replaceAll("(?s).*<userId>(\\d+)</userId>.*", "$1");
-		assertTrue(get("http://www.shop.example/android/test_paid.php?user_id=" + id + "&issue_id=1003", false).startsWith("302"));
-		assertTrue(get("http://www.shop.example/android/test_paid.php?user_id=" + id + "&duration=2", false).startsWith("302"));
+		String id = newUser(email, "sync-pass");
+		assertTrue(paid(id, "issue_id=1003"));
+		assertTrue(paid(id, "duration=2"));
 		soap("addBookmark", "user_id", id, "itemType", "1", "bookType", "1", "formatType", "pdf", "magazineID", "455",
 				"bks_issue_id", "1003", "pageIndex", "4-5", "percentage", "10", "title", "March", "bookmarkedDate",
 				"2024-07-01 10:00:00", "name", "Essay");
@@ -218,22 +210,6 @@ public class AccountsTest extends AppTestBase {
 			return next != null && next.getComponent().getClassName().equals(screen.getName());
 		});
 		return follow(from);
-	}
-
-	static SharedPreferences pref() {
-		return app().getSharedPreferences("pref_evrorex", 0);
-	}
-
-	static String soap(String operation, String... properties) throws Exception {
-		SoapObject request = new SoapObject("", operation);
-		for (int i = 0; i < properties.length; i += 2)
-			request.addProperty(properties[i], properties[i + 1]);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-		envelope.setOutputSoapObject(request);
-		HttpTransportSE transport = new HttpTransportSE(SERVICE);
-		transport.debug = true;
-		transport.call(SERVICE + "/" + operation, envelope);
-		return transport.responseDump;
 	}
 
 	/** The status and the page, as a browser gets them. */

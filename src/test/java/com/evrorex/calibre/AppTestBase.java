@@ -1,10 +1,12 @@
 package com.evrorex.calibre;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +15,22 @@ import android.widget.TextView;
 import com.evrorex.utils.Constants;
 import com.evrorex.utils.EvrorexApp;
 
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class AppTestBase {
 
 	static final int PORT = Integer.getInteger("stub.port", 18080);
+	static final String SERVICE = "http://www.newsstand.example/services/mobile/v3/newsstand/android_newsstand_services.php?";
 
 	@BeforeClass
 	public static void waitForService() throws Exception {
@@ -138,5 +149,38 @@ public abstract class AppTestBase {
 
 	static android.app.Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	static SharedPreferences pref() {
+		return app().getSharedPreferences("pref_evrorex", 0);
+	}
+
+	/** Sends a SOAP request to the service as the app's calls do, and gives the answer. */
+	static String soap(String operation, String... properties) throws Exception {
+		SoapObject request = new SoapObject("", operation);
+		for (int i = 0; i < properties.length; i += 2)
+			request.addProperty(properties[i], properties[i + 1]);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.setOutputSoapObject(request);
+		HttpTransportSE transport = new HttpTransportSE(SERVICE);
+		transport.debug = true;
+		transport.call(SERVICE + "/" + operation, envelope);
+		return transport.responseDump;
+	}
+
+	/** Registers a new user with the service, so that its purchases are the test's own, and gives its id. */
+	static String newUser(String email, String password) throws Exception {
+		String answer = soap("userRegistration", "fname", "Asha", "lname", "Rao", "email", email, "password", password);
+		Matcher m = Pattern.compile("<userId>(\\d+)</userId>").matcher(answer);
+		assertTrue(answer, m.find());
+		return m.group(1);
+	}
+
+	/** Records a paid checkout for the user (the service replacement's test-only page). */
+	static boolean paid(String user, String what) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(
+				"http://www.shop.example/android/test_paid.php?user_id=" + user + "&" + what).openConnection();
+		c.setInstanceFollowRedirects(false);
+		return c.getResponseCode() == 302;
 	}
 }

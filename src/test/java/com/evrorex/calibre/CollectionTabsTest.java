@@ -23,23 +23,16 @@ import com.evrorex.db.GetMagIssues;
 import com.evrorex.utils.EvrorexApp;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The My Collections, Other Magazines and Bookmarks tabs, opened from the tab screen. */
 public class CollectionTabsTest extends AppTestBase {
 
-	private static final String SERVICE = "http://www.newsstand.example/services/mobile/v3/newsstand/android_newsstand_services.php?";
 	private static final int MY_COLLECTIONS = 1, OTHER_MAGAZINES = 2, BOOKMARKS = 3;
 
 	private EvrorexTabActivity tabs;
@@ -53,8 +46,8 @@ public class CollectionTabsTest extends AppTestBase {
 		assertEquals(View.GONE, grid.getVisibility());
 
 		LoginScreen login = register(tab);
-		paid("&issue_id=1010");
-		paid("&duration=4");
+		assertTrue(paid(userId, "issue_id=1010"));
+		assertTrue(paid(userId, "duration=4"));
 		logIn(login);
 		reopen(MY_COLLECTIONS);
 		assertEquals(View.GONE, tab.findViewById(R.id.bBtnLogin).getVisibility());
@@ -89,7 +82,7 @@ public class CollectionTabsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.bBtnLogin).getVisibility());
 
 		LoginScreen login = register(tab);
-		paid("&issue_id=1010");
+		assertTrue(paid(userId, "issue_id=1010"));
 		bookmark("1010", "October 2022", "6", "2024-07-01 10:00:00");
 		bookmark("1011", "November 2022", "9", "2024-07-02 10:00:00");
 		logIn(login);
@@ -166,8 +159,8 @@ public class CollectionTabsTest extends AppTestBase {
 	public void aBookmarkOpensThePreviewUnlessTheIssueIsBoughtSubscribedOrFree() throws Exception {
 		Activity tab = open(BOOKMARKS);
 		LoginScreen login = register(tab);
-		paid("&issue_id=1010");
-		paid("&duration=4");
+		assertTrue(paid(userId, "issue_id=1010"));
+		assertTrue(paid(userId, "duration=4"));
 		bookmark("1010", "October 2022", "4", "2024-07-04 10:00:00");
 		bookmark("1030", "June 2024", "3", "2024-07-03 10:00:00");
 		bookmark("1020", "August 2023", "2", "2024-07-02 10:00:00");
@@ -236,32 +229,12 @@ public class CollectionTabsTest extends AppTestBase {
 		return shownText(reader.getWindow().getDecorView());
 	}
 
-	/** Records a paid checkout for the user through the service's test-only page. */
-	private void paid(String what) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.shop.example/android/test_paid.php?user_id="
-				+ userId + what).openConnection();
-		c.setInstanceFollowRedirects(false);
-		assertEquals("http://www.shop.example/android/success", c.getHeaderField("Location"));
-	}
-
 	/** Sends the user's bookmark of an issue page to the service, as the app's addBookmark does. */
 	private void bookmark(String issue, String title, String page, String date) throws Exception {
 		String answer = soap("addBookmark", "itemType", "1", "bookType", "1", "formatType", "1", "magazineID", "455",
 				"bks_issue_id", issue, "pageIndex", page, "percentage", "10", "title", title, "bookmarkedDate", date,
 				"name", "Page " + page, "user_id", userId);
 		assertTrue(answer, answer.contains("<return>1</return>"));
-	}
-
-	private static String soap(String operation, String... properties) throws Exception {
-		SoapObject request = new SoapObject("", operation);
-		for (int i = 0; i < properties.length; i += 2)
-			request.addProperty(properties[i], properties[i + 1]);
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-		envelope.setOutputSoapObject(request);
-		HttpTransportSE transport = new HttpTransportSE(SERVICE);
-		transport.debug = true;
-		transport.call(SERVICE + "/" + operation, envelope);
-		return transport.responseDump;
 	}
 
 	private static String editions(ArrayList<GetMagIssues> issues) {

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -393,9 +392,5 @@ public class SettingsTest extends AppTestBase {
 		while (!shadowOf(from).getNextStartedActivity().getComponent().getClassName().equals(screen.getName()))
 			;
 		return found[0];
-	}
-
-	static SharedPreferences pref() {
-		return app().getSharedPreferences("pref_evrorex", 0);
 	}
 }

@@ -51,9 +51,9 @@ public class StartupTest extends AppTestBase {
 			assertEquals(302, pref.getInt("app_version_code", 0));
 			String key = pref.getString("key", ""), ak = EvrorexApp.ak;
 
-			String user = StoreTest.newUser();
-			assertTrue(StoreTest.paid(user, "issue_id=1029"));
-			assertTrue(StoreTest.paid(user, "duration=2"));
+			String user = newUser("store" + System.nanoTime() + "@example.com", "pw-455");
+			assertTrue(paid(user, "issue_id=1029"));
+			assertTrue(paid(user, "duration=2"));
 			long synced = System.currentTimeMillis() - 30 * 60000;
 			StoreTest.logIn(user, synced);
 			newProcess();

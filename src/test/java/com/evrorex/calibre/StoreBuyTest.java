@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +35,6 @@ import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class StoreBuyTest extends AppTestBase {
 
-	static final String SERVICE = "http://www.newsstand.example/services/mobile/v3/newsstand/android_newsstand_services.php?";
 	static final String SHOP = "http://www.shop.example/android/";
 	static final String LATEST = "1030", LATEST_DATE = "2024-06-01 00:00:00";
 
@@ -67,19 +61,7 @@ public class StoreBuyTest extends AppTestBase {
 	/** Registers a new user with the service and keeps its login as LoginScreen does (the prefs and constants Store reads). */
 	void logIn() throws Exception {
 		String email = "buyer" + System.nanoTime() + "@example.com";
-		SoapObject request = new SoapObject("", "userRegistration");
-		request.addProperty("fname", "Asha");
-		request.addProperty("lname", "Rao");
-		request.addProperty("email", email);
-		request.addProperty("password", "pw455");
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-		envelope.setOutputSoapObject(request);
-		HttpTransportSE transport = new HttpTransportSE(SERVICE);
-		transport.debug = true;
-		transport.call(SERVICE + "/userRegistration", envelope);
-		Matcher m = Pattern.compile("<userId>(\\d+)</userId>").matcher(transport.responseDump);
-		assertTrue(transport.responseDump, m.find());
-		userId = m.group(1);
+		userId = newUser(email, "pw455");
 		pref().edit().putString("user_id", userId).putString("is_publisher", "0").putString("user_name", email)
 				.putString("login_type", "EVROREX").putString("password", "pw455").putBoolean("onresume_call", true)
 				.putBoolean("onresume_call_mycollections", true).commit();
@@ -96,10 +78,6 @@ public class StoreBuyTest extends AppTestBase {
 		price = store.findViewById(R.id.mBtnPrice);
 		subscribe = store.findViewById(R.id.mBtnSub);
 		idleUntil("the latest issue", () -> price.getText().length() > 0);
-	}
-
-	static SharedPreferences pref() {
-		return app().getSharedPreferences("pref_evrorex", 0);
 	}
 
 	/** Taps the view, then returns the dialog it opened. */

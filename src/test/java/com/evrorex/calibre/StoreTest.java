@@ -30,11 +30,6 @@ import com.evrorex.utils.Constants;
 import com.evrorex.utils.EvrorexApp;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -178,7 +173,7 @@ public class StoreTest extends AppTestBase {
 
 		// A user who bought April 2024 and subscribed starts the app again: the purchases are synced
 		// and can be read.
-		String user = newUser();
+		String user = newUser("store" + System.nanoTime() + "@example.com", "pw-455");
 		assertTrue(paid(user, "issue_id=1028"));
 		assertTrue(paid(user, "duration=2"));
 		logIn(user, 0);
@@ -288,30 +283,5 @@ public class StoreTest extends AppTestBase {
 		app().getSharedPreferences("pref_evrorex", 0).edit().putString("user_id", user)
 				.putString("user_name", "store" + user + "@example.com").putString("login_type", "EVROREX")
 				.putString("is_publisher", "0").putLong(Constants.PREF_PURCHASED_MAGAZINES_UPDATED_TIME, syncedAt).commit();
-	}
-
-	/** Registers a new user with the service, so that its purchases are this test's own. */
-	static String newUser() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(
-				"http://services.example/services/mobile/v3/newsstand/android_newsstand_services.php").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-		c.setRequestProperty("SOAPAction", "userRegistration");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("<v:Envelope xmlns:v=\"http://schemas.xmlsoap.org/soap/envelope/\"><v:Body><userRegistration>"
-					+ "<email>store" + System.nanoTime() + "@example.com</email><password>pw-455</password>"
-					+ "</userRegistration></v:Body></v:Envelope>").getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?s).*<userId>(\\d+)</userId>.*", "$1");
-		}
-	}
-
-	/** Records a paid checkout for the user (the service replacement's test-only page). */
-	static boolean paid(String user, String what) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(
-				"http://www.shop.example/android/test_paid.php?user_id=" + user + "&" + what).openConnection();
-		c.setInstanceFollowRedirects(false);
-		return c.getResponseCode() == 302;
 	}
 }
