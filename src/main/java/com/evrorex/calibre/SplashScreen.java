@@ -981,8 +981,8 @@ public class SplashScreen extends Activity {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				Toast.makeText(SplashScreen.this, message, Toast.LENGTH_LONG).show();
-				progress_google.setVisibility(View.GONE);
 				try {
+					progress_google.setVisibility(View.GONE);
 					dialog.dismiss();
 				} catch (Exception e) {
 				}

@@ -1695,7 +1695,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 					intent.putExtra("storeid", pref.getString("store_id", "4"));
 					intent.putExtra("type", "android");
 					intent.putExtra("code", pref.getString("sim_country_code", ""));
-					intent.putExtra("appname", "" + pref.getString(Constants.mag_Name, ""));
+					intent.putExtra("appname", "" + Constants.mag_Name);
 					intent.putExtra("IMEI", pref.getString("device_imei", "0"));
 					
 					// Request code 170 marks the coupon result apart from the login code 120.
@@ -3086,7 +3086,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 						Intent intent = new Intent(myActivity,
 								PaypalPurchaseActivity.class);
 						intent.putExtra("editionPrice", ""+magList.get(pos).getUsdPrice());
-						intent.putExtra("magname", ""+pref.getString(Constants.mag_Name,""));
+						intent.putExtra("magname", ""+Constants.mag_Name);
 						intent.putExtra("setResult", "140");
 
 						if(paymentDialog!=null && paymentDialog.isShowing()){
@@ -3102,7 +3102,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 						Intent intent = new Intent(myActivity,
 								PaypalPurchaseActivity.class);
 						intent.putExtra("editionPrice", ""+subscriptionDetailsList.get(pos).getUsdPrice());
-						intent.putExtra("magname", ""+pref.getString(Constants.mag_Name,""));
+						intent.putExtra("magname", ""+Constants.mag_Name);
 						intent.putExtra("setResult", "130");
 
 						if(paymentDialog!=null && paymentDialog.isShowing()){

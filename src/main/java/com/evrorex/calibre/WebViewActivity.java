@@ -114,13 +114,13 @@ public class WebViewActivity extends Activity{
        	 	String reference =  getIntent().getStringExtra("reference");
        	 	String deviceModel =  getIntent().getStringExtra("deviceModel");
        	 	String deviceIMEI =  getIntent().getStringExtra("deviceIMEI");
-       	 	String userAppVersionCode =  getIntent().getStringExtra("userAppVersionCode");
+       	 	int userAppVersionCode =  getIntent().getIntExtra("userAppVersionCode", 0);
        	 	String couponCode =  getIntent().getStringExtra("couponCode");
        	 	String flag =  getIntent().getStringExtra("flag");
              
        	 String url = "";
        	 if(Constants.item_Id.equals("1")){
-       	 url = "http://www.shop.example/android/diff_price.php?user_id="+userId+"&magazine_id="+magId+"&duration="+subscDuraion+"&issue_id="+issueId+"&price="+editionPriceParts[1]+"&currency="+editionPriceParts[0]+"&is_newstand="+isNewstand+"&country_code="+countryCode+"&price_identifier="+priceidentifier+"&reference="+reference+"&device_model="+deviceModel+"&user_app_versioncode="+userAppVersionCode+"&device_imei="+deviceIMEI+"&coupon_code="+countryCode+"&flag=";
+       	 url = "http://www.shop.example/android/diff_price.php?user_id="+userId+"&magazine_id="+magId+"&duration="+subscDuraion+"&issue_id="+issueId+"&price="+editionPriceParts[1]+"&currency="+editionPriceParts[0]+"&is_newstand="+isNewstand+"&country_code="+countryCode+"&price_identifier="+priceidentifier+"&reference="+reference+"&device_model="+deviceModel+"&user_app_versioncode="+userAppVersionCode+"&device_imei="+deviceIMEI+"&coupon_code="+couponCode+"&flag=";
        	 }else  if(Constants.item_Id.equals("2")){
        		 
        		  url = "http://www.shop.example/book_checkout.php?user_id="+userId+"&book_id="+priceidentifier+"&country_code="+countryCode+"&reference="+reference+"&device_name=android&language=english&is_newstand="+isNewstand+"&currency="+editionPriceParts[0]+"&price="+editionPriceParts[1]+"";

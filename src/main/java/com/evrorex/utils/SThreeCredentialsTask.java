@@ -129,6 +129,8 @@ public class SThreeCredentialsTask {
 			}
 		}
 
+		// The S3 client is rebuilt with the credentials set above.
+		EvrorexApp.clientManager.clearClients();
 	}
 
 	/**

@@ -184,6 +184,17 @@ public class AccountsTest extends AppTestBase {
 		assertEquals(View.GONE, collections.findViewById(R.id.bBtnLogin).getVisibility());
 	}
 
+	@Test
+	public void googleSignInWithAnUnknownAccountEndsOnTheTabsLoggedOut() {
+		SplashScreen splash = (SplashScreen) start(new Intent(app(), SplashScreen.class)
+				.putExtra(SplashScreen.EXTRA_ACCOUNTNAME, "stranger@example.com"));
+		opens(splash, EvrorexTabActivity.class);
+
+		assertEquals("Google sign-in failed: unknown account.", ShadowToast.getTextOfLatestToast());
+		assertTrue(splash.isFinishing());
+		assertEquals("0", Constants.user_id);
+	}
+
 	static LoginScreen loginScreen() {
 		return (LoginScreen) start(new Intent(app(), LoginScreen.class).putExtra("screenRedirection", 3));
 	}

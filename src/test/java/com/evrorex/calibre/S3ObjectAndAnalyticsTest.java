@@ -26,22 +26,20 @@ public class S3ObjectAndAnalyticsTest extends AppTestBase {
 	static final String OBJECT = "S3Object [key=1378192776.jpg,bucket=samplebucketfiles]";
 
 	@Test
-	public void objectScreenShowsTheObjectFetchedWithTheAppsCredentials() {
-		startApp();
-		Activity screen = start(new Intent(app(), MainActivity.class));
-		idleUntil("the object", () -> shownText(screen.getWindow().getDecorView()).length() > 0);
-		assertEquals(OBJECT, shownText(screen.getWindow().getDecorView()).trim());
-	}
-
-	@Test
-	public void objectScreenShowsNothingWhenS3RefusesTheCredentials() throws Exception {
+	public void objectScreenIsRefusedWithoutCredentialsAndShowsTheObjectOnceTheAppHasThem() throws Exception {
 		// Started before the app has fetched credentials: S3 answers 403 and the object never comes.
-		Activity screen = start(new Intent(app(), MainActivity.class));
+		Activity refused = start(new Intent(app(), MainActivity.class));
 		FutureTask<Void> after = new FutureTask<>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(after);
 		after.get(60, TimeUnit.SECONDS);
 		idleFor(100);
-		assertEquals("", shownText(screen.getWindow().getDecorView()));
+		assertEquals("", shownText(refused.getWindow().getDecorView()));
+
+		// The start fetches them; the screen opened again builds its client with them.
+		startApp();
+		Activity screen = start(new Intent(app(), MainActivity.class));
+		idleUntil("the object", () -> shownText(screen.getWindow().getDecorView()).length() > 0);
+		assertEquals(OBJECT, shownText(screen.getWindow().getDecorView()).trim());
 	}
 
 	@Test

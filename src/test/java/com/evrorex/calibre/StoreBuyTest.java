@@ -221,6 +221,7 @@ public class StoreBuyTest extends AppTestBase {
 		assertFalse(payment.isShowing());
 		Activity paypal = finishStarted(140);
 		assertEquals("1.49", paypal.getIntent().getStringExtra("editionPrice"));
+		assertEquals("Lantern Review", paypal.getIntent().getStringExtra("magname"));
 		idleUntil("the issue shown as bought", () -> price.getText().toString().equals("Read Now"));
 		assertTrue(purchased(LATEST, LATEST_DATE));
 		assertFalse(subscribed());
@@ -299,6 +300,7 @@ public class StoreBuyTest extends AppTestBase {
 		String url = lastLoaded(checkout, R.id.webview);
 		assertTrue(url, url.startsWith(SHOP + "diff_price.php?user_id=" + userId
 				+ "&magazine_id=455&duration=0&issue_id=1030&price=75&currency=INR&"));
+		assertTrue(url, url.contains("&user_app_versioncode=302&") && url.endsWith("&coupon_code=&flag="));
 		// Nothing is paid on this machine: the card payment ends at the failure address, and the screen stays.
 		String html = page(url);
 		String to = submit(html, "card=4111111111111111");
@@ -332,6 +334,25 @@ public class StoreBuyTest extends AppTestBase {
 		idleUntil("the subscription shown", () -> subscribe.getVisibility() == View.GONE);
 		assertEquals("Read Now", price.getText().toString());
 		assertTrue(subscribed());
+	}
+
+	@Test
+	public void afterAnEmailLoginTheNextStartOpensCouponAndPayPal() throws Exception {
+		String email = "restart" + System.nanoTime() + "@example.com";
+		userId = newUser(email, "pw455");
+		openStore();
+		price.performClick();
+		LoginScreen login = (LoginScreen) start(shadowOf(store).getNextStartedActivityForResult().intent);
+		AccountsTest.logIn(login, email, "pw455");
+		AccountsTest.opens(login, SettingsScreen_Mobile.class);
+
+		// The app starts again in a new process and shows the issues it keeps.
+		newProcess();
+		openStore();
+		store.findViewById(R.id.mBtnCoupon).performClick();
+		assertEquals(170, shadowOf(store).getNextStartedActivityForResult().requestCode);
+		pay(dialogOf(price), R.id.radioPaypal);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(finishStarted(140)).getResultCode());
 	}
 
 	@Test
