@@ -46,6 +46,8 @@ public class S3ObjectAndAnalyticsTest extends AppTestBase {
 	public void firstStartLogsTheInstallOnce() throws Exception {
 		FlurryAgent.loggedEvents().clear();
 		startApp();
+		// Logged when the first start's task ends, which may come after the tab screen.
+		idleUntil("the install", () -> installs().size() > 0);
 		List<Map<String, String>> installs = installs();
 		assertEquals(1, installs.size());
 		Map<String, String> p = installs.get(0);
