@@ -1545,11 +1545,11 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 					if (!Constants.user_id.equals("0")
 							&& !pref.getString("user_name", "")
 									.equals("")) {
-						if (Constants.item_Id.equals("1")) {
+						if (Constants.item_Id.equals("1") && getMagIssueList_DB.size() > 0) {
 							mLastClickedView = v;
 
-							// This always offers the first issue in the list, so the list must not
-							// be empty when the button is tapped.
+							// This always offers the first issue in the list, so nothing is offered
+							// while the list is empty.
 							showPurchaseOption(
 									"Please choose the Purchase Option",
 									getMagIssueList_DB
@@ -4061,6 +4061,8 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 						this.isEditionPublished = true;
 					} else if (localName.equalsIgnoreCase("numberofSupplements")) {
 						this.isNumberofSupplements = true;
+					} else if (localName.equalsIgnoreCase("is_Sharing")) {
+						this.isSharing = true;
 					} else if (localName.equalsIgnoreCase("editionPrice")) {
 						this.isEditionPrice = true;
 					} else if (localName.equalsIgnoreCase("usd_price")) {
@@ -4211,15 +4213,15 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 					} else if (localName.equalsIgnoreCase("numberofSupplements")) {
 						this.isNumberofSupplements = false;
 						getMagIssues.setNumberofSupplements(noOfSupplements);
-					} else if (localName.equalsIgnoreCase("is_Shraing")) {
+					} else if (localName.equalsIgnoreCase("is_Sharing")) {
 						this.isSharing = false;
 						getMagIssues.setIsSharing(is_Sharing);
 					} else if (localName.equalsIgnoreCase("editionPrice")) {
 						this.isEditionPrice = false;
-						// Any price containing "Free" is cut from its first space to the end, and
-						// the kept part starts with that space. For example, "Free X" becomes "
-						// X".
-						if (editionPrice.contains("Free")) {
+						// Any price containing "Free" and a space is cut from its first space to
+						// the end, and the kept part starts with that space. For example, "Free X"
+						// becomes " X"; "Free" alone is kept.
+						if (editionPrice.contains("Free") && editionPrice.contains(" ")) {
 							editionPrice = editionPrice.substring(editionPrice
 									.indexOf(" "), editionPrice.length());
 						}
@@ -5463,6 +5465,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
                         version = "";
                         minVersion = "";
                         isRhtLft = "";
+                        encPwd = "";
                         issthree = "";
                         bucketname = "";
                     } else if (localName.equalsIgnoreCase("format_type")) {
@@ -5487,6 +5490,8 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
                         isEditionPublished = true;
                     } else if (localName.equalsIgnoreCase("numberofSupplements")) {
                         isNumberofSupplements = true;
+                    } else if (localName.equalsIgnoreCase("is_Sharing")) {
+                        isSharing = true;
                     } else if (localName.equalsIgnoreCase("editionPrice")) {
                         isEditionPrice = true;
                     } else if (localName.equalsIgnoreCase("usd_price")) {
@@ -5609,14 +5614,15 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
                     } else if (localName.equalsIgnoreCase("numberofSupplements")) {
                         isNumberofSupplements = false;
                         getMagSplIssues.setNumberofSupplements(noOfSupplements);
-                    } else if (localName.equalsIgnoreCase("is_Shraing")) {
+                    } else if (localName.equalsIgnoreCase("is_Sharing")) {
                         isSharing = false;
                         getMagSplIssues.setIsSharing(is_Sharing);
                     } else if (localName.equalsIgnoreCase("editionPrice")) {
                         isEditionPrice = false;
-                        // A price containing "Free" is cut from its first space to the end. For
-                        // example, "Free $1.99" becomes " $1.99", keeping the leading space.
-                        if (editionPrice.contains("Free")) {
+                        // A price containing "Free" and a space is cut from its first space to the
+                        // end. For example, "Free $1.99" becomes " $1.99", keeping the leading space;
+                        // "Free" alone is kept.
+                        if (editionPrice.contains("Free") && editionPrice.contains(" ")) {
                             editionPrice = editionPrice.substring(editionPrice.indexOf(" "),
                                     editionPrice.length());
                         }

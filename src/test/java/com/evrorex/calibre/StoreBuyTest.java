@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.artifex.mupdf.MuPDFActivity;
 import com.evrorex.db.EvrorexDbHelper;
 import com.evrorex.utils.Constants;
+import com.evrorex.utils.EvrorexApp;
 import com.googleinappbilling.util.IabHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -35,6 +36,7 @@ import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -446,6 +448,29 @@ public class StoreBuyTest extends AppTestBase {
 		assertTrue(purchased("1029", "2024-05-01 00:00:00"));
 		assertTrue(purchased("1025", "2024-01-01 00:00:00"));
 		assertEquals("Read Now", buy.getText().toString());
+	}
+
+	@Test
+	public void subscribeWhenTheServiceGaveNoIssuesLeavesTheStoreOpen() throws Exception {
+		String email = "noissues" + System.nanoTime() + "@example.com";
+		newUser(email, "pw455");
+		LoginScreen login = AccountsTest.loginScreen();
+		AccountsTest.logIn(login, email, "pw455");
+		AccountsTest.opens(login, SettingsScreen_Mobile.class);
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		idleUntil("the S3 credentials", () -> EvrorexApp.ak != null);
+		idleFor(1000);
+		// The service stops answering before the Store asks it for the issues.
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+		}
+		tabs = (EvrorexTabActivity) follow(splash);
+		store = (Store) tabs.getLocalActivityManager().getCurrentActivity();
+		idleUntil("the failed load", () -> store.findViewById(R.id.Main_Layout).getVisibility() == View.VISIBLE);
+		settle();
+		store.findViewById(R.id.mBtnSub).performClick();
+		idleFor(10);
+		assertFalse(store.isFinishing());
 	}
 
 	/** Lets the app's tasks run until no progress dialog shows. */

@@ -26,10 +26,12 @@ import android.widget.ViewFlipper;
 
 import com.artifex.mupdf.MuPDFActivity;
 import com.evrorex.db.EvrorexDbHelper;
+import com.evrorex.db.Formats;
 import com.evrorex.utils.Constants;
 import com.evrorex.utils.EvrorexApp;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -168,6 +170,10 @@ public class StoreTest extends AppTestBase {
 		preview = next(store);
 		assertEquals("2002", preview.getStringExtra("editionId"));
 		assertEquals(1, preview.getIntExtra("isSpecialIssue", -1));
+		// Each special issue's format keeps its own password.
+		((Button) tile(store, "Travel Annual 2023").findViewById(R.id.mBtn_PreviewArchive)).performClick();
+		ArrayList<Formats> formats = next(store).getParcelableArrayListExtra("formatlist");
+		assertEquals("p2001", formats.get(0).getEncPswd());
 		((Button) tile(store, "August 2023").findViewById(R.id.mBtn_BuyRead)).performClick();
 		assertEquals(LoginScreen.class.getName(), next(store).getComponent().getClassName());
 
