@@ -994,7 +994,7 @@ public class EvrorexDbHelper {
                     // empty piece after the trailing "::".
                     String formatStr = cur.getString(20);
                     ArrayList<Formats> formatList = new ArrayList<Formats>();
-                    if(formatStr.length()>0){
+                    if(formatStr != null && formatStr.length()>0){
                         String[] formatStrArray = formatStr.split("::");
                         for(int i=0; i<formatStrArray.length;i++){
                             String[] formatArray = formatStrArray[i].split(";");
@@ -1117,7 +1117,7 @@ public class EvrorexDbHelper {
 
                         String formatStr = cur.getString(20);
                         ArrayList<Formats> formatList = new ArrayList<Formats>();
-                        if (formatStr.length() > 0) {
+                        if (formatStr != null && formatStr.length() > 0) {
                             String[] formatStrArray = formatStr.split("::");
                             for (int i = 0; i < formatStrArray.length; i++) {
                                 String[] formatArray = formatStrArray[i].split(";");
@@ -1177,7 +1177,7 @@ public class EvrorexDbHelper {
     }
 
     public synchronized void updateIssueTable(String user_id) {
-        Cursor cursor = sqliteDatabase.query(true, MAGAZINE_ISSUE_TABLE, null, "magazine_id=?",
+        Cursor cursor = sqliteDatabase.query(true, MAGAZINE_ISSUE_TABLE, null, "mag_id=?",
                 new String[] { String.valueOf(Constants.mag_Id) }, null, null, null, null);
         try {
             if (getDB().isOpen() == false) {
@@ -1187,7 +1187,7 @@ public class EvrorexDbHelper {
             // The user_id argument is used here as the column name, and the value written is the
             // number of matching rows.
             initialValues.put(user_id, cursor.getCount());
-            sqliteDatabase.update(MAGAZINE_ISSUE_TABLE, initialValues, "magazine_id=?",
+            sqliteDatabase.update(MAGAZINE_ISSUE_TABLE, initialValues, "mag_id=?",
                     new String[] { String.valueOf(Constants.mag_Id) });
         } catch (Exception e) {
             e.printStackTrace();
@@ -1206,11 +1206,12 @@ public class EvrorexDbHelper {
     }
 
     public synchronized boolean isIssueSubscribed(String magazineID, String issueID, String userId, String pubDate) {
+        Cursor cursor = null;
         try {
             if (getDB().isOpen() == false) {
                 open();
             }
-            Cursor cursor = sqliteDatabase.query(GET_SUBSCRIPTION_DETAILS_TABLE, null,
+            cursor = sqliteDatabase.query(GET_SUBSCRIPTION_DETAILS_TABLE, null,
                     " user_id=?  AND magazine_id=?",
                     new String[] { String.valueOf(userId), String.valueOf(magazineID) },
                     null, null, null, null);
@@ -1237,6 +1238,10 @@ public class EvrorexDbHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return false;
     }
@@ -1479,7 +1484,7 @@ public class EvrorexDbHelper {
     public Boolean getMagazinePdfPath(String edition_id){
         String pdf_path ="";
         Boolean isPathAvailable = false;
-        String query = "select edition_pdf_path from "+ MY_COLLECTIONS +" where edition_id == "+Integer.parseInt(edition_id)+" order by edition_id desc";
+        String query = "select magazine_pdf_path from "+ MY_COLLECTIONS +" where edition_id == "+Integer.parseInt(edition_id)+" order by edition_id desc";
         Cursor c = getDB().rawQuery(query, null);
         if(c!=null) {
             if (c.moveToFirst()) {
@@ -1560,7 +1565,7 @@ public class EvrorexDbHelper {
                 // Takes the most recently published edition of the magazine, reads format_list by
                 // position (index 20) and uses field 7 of its entries.
                 String formatStr = cursor.getString(20);
-                if(formatStr.length()<=0){
+                if(formatStr == null || formatStr.length()<=0){
                     encPwd = "";
                 }else{
                     // The last format entry's password field wins

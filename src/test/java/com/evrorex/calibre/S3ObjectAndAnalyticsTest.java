@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -20,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class S3ObjectAndAnalyticsTest extends AppTestBase {
 
@@ -27,13 +29,16 @@ public class S3ObjectAndAnalyticsTest extends AppTestBase {
 
 	@Test
 	public void objectScreenIsRefusedWithoutCredentialsAndShowsTheObjectOnceTheAppHasThem() throws Exception {
-		// Started before the app has fetched credentials: S3 answers 403 and the object never comes.
+		// Started before the app has fetched credentials: S3 answers 403 and the object never comes,
+		// but the task ends and its "Loading" dialog goes.
 		Activity refused = start(new Intent(app(), MainActivity.class));
+		Dialog loading = ShadowDialog.getLatestDialog();
 		FutureTask<Void> after = new FutureTask<>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(after);
 		after.get(60, TimeUnit.SECONDS);
 		idleFor(100);
 		assertEquals("", shownText(refused.getWindow().getDecorView()));
+		assertFalse(loading.isShowing());
 
 		// The start fetches them; the screen opened again builds its client with them.
 		startApp();

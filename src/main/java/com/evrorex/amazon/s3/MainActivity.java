@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.widget.TextView;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.services.s3.model.S3Object;
 
 public class MainActivity extends Activity {
@@ -46,15 +47,21 @@ public class MainActivity extends Activity {
 		
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Runs off the UI thread; the result is only read back in onPostExecute.
-			objectData = S3.getDataForObject("samplebucketfiles", "1378192776.jpg");
+			// Runs off the UI thread; the result is only read back in onPostExecute, and stays null
+			// when S3 refuses or cannot be reached.
+			try {
+				objectData = S3.getDataForObject("samplebucketfiles", "1378192776.jpg");
+			} catch (AmazonClientException e) {
+				e.printStackTrace();
+			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			dialog.cancel();
-			tv.setText(objectData.toString());
+			if (objectData != null)
+				tv.setText(objectData.toString());
 		}
 		
 	}
