@@ -429,7 +429,8 @@ public class Bookmarks extends Activity{
 				  			// end. Every later DB call opens it again first.
 				  			dbHelper.open();
 				  			dbHelper.delete_table_Bookmarks(bookmarkId);
-							drawBookmarks(bItemId);
+							// the same set as checkLogin draws: item id "3" when logged out
+							drawBookmarks(pref.getString("user_id", "0").equalsIgnoreCase("0") ? "3" : bItemId);
 							bBookmarkAdapter.notifyDataSetChanged();
 				  			dbHelper.close();
 						}

@@ -54,7 +54,7 @@ public class DeviceDetails extends AsyncTask<Void, Void, Void>
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.setOutputSoapObject(request);
-		HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.publisher.example/services/mobile/v3/newsstand/android_newsstand_services.php?");
+		HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.publisher.example/services/mobile/v3/newsstand/android_newsstand_services.php?");
 		androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		androidHttpTransport.debug = true;
 			String requestDump = androidHttpTransport.requestDump;

@@ -748,7 +748,7 @@ public class LoginScreen extends Activity
 					soapEnvelope.setOutputSoapObject(mSoapObject);
 
 					HttpTransportSE mAndroidHttpTransport = new HttpTransportSE(
-							"http://www.newsstand.example/services/mobile/v3/newsstand/android_newsstand_services.php?",
+							"https://www.newsstand.example/services/mobile/v3/newsstand/android_newsstand_services.php?",
 							60000);
 					mAndroidHttpTransport
 							.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
@@ -2063,7 +2063,7 @@ public class LoginScreen extends Activity
 				soapEnvelope.dotNet = true;
 				soapEnvelope.setOutputSoapObject(mSoapObject);
 				HttpTransportSE mAndroidHttpTransport = new HttpTransportSE(
-						"http://www.newsstand.example/services/mobile/v3/newsstand/android_newsstand_services.php?");
+						"https://www.newsstand.example/services/mobile/v3/newsstand/android_newsstand_services.php?");
 
 				mAndroidHttpTransport
 						.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
@@ -2131,7 +2131,7 @@ public class LoginScreen extends Activity
 					soapEnvelope.dotNet = true;
 					soapEnvelope.setOutputSoapObject(mSoapObject);
 					HttpTransportSE mAndroidHttpTransport = new HttpTransportSE(
-							"http://www.newsstand.example/services/mobile/v3/newsstand/android_newsstand_services.php?");
+							"https://www.newsstand.example/services/mobile/v3/newsstand/android_newsstand_services.php?");
 
 					mAndroidHttpTransport
 							.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");

@@ -291,11 +291,11 @@ public class RegisterScreen extends Activity{
 				str_EmailPwd = editEmailPassword.getText().toString();
 				str_RetypeEmailPwd = edit_RetypeEmailPassword.getText()
 						.toString();
-				// These values are the radio and checkbox labels, not their checked states.
-				str_ChooseMale = radiobtnMale.getText().toString();
+				// The male, receive-mail and accept values are their labels while checked, "" while not.
+				str_ChooseMale = radiobtnMale.isChecked() ? radiobtnMale.getText().toString() : "";
 				str_ChooseFemale = radiobtnFemale.getText().toString();
-				str_CheckboxReceive = checkboxReceive.getText().toString();
-				str_CheckboxAccept = checkboxAccept.getText().toString();
+				str_CheckboxReceive = checkboxReceive.isChecked() ? checkboxReceive.getText().toString() : "";
+				str_CheckboxAccept = checkboxAccept.isChecked() ? checkboxAccept.getText().toString() : "";
 				// The date is read from the label text, but the request sends dobStr, which
 				// onDateSet sets.
 				str_date_add = tvDisplayDate.getText().toString();
@@ -303,11 +303,11 @@ public class RegisterScreen extends Activity{
 						.getWindow()
 						.setSoftInputMode(
 								WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-				// Every text field must be non-empty. Only an exact empty string is rejected, so
-				// whitespace passes.
+				// Every text field must be non-empty and the terms accepted. Only an exact empty
+				// string is rejected, so whitespace passes.
 				if (!str_FirstName.equals("") && !str_LastName.equals("")
 						&& !str_EmailId.equals("") && !str_EmailPwd.equals("")
-						&& !str_RetypeEmailPwd.equals("")) {
+						&& !str_RetypeEmailPwd.equals("") && !str_CheckboxAccept.equals("")) {
 					// The passwords must match exactly; a case difference counts as a mismatch.
 					if (!str_EmailPwd.contentEquals(str_RetypeEmailPwd.toString())) {
 						
@@ -406,8 +406,7 @@ public class RegisterScreen extends Activity{
 		@Override
 		protected Boolean doInBackground(String... params) {
 			int ismale = 0;
-			// Sex is sent as 1 or 2. Because the value compared is the male button's label text,
-			// the result depends on that label being non-empty.
+			// Sex is sent as 1 (male checked) or 2.
 			if (str_ChooseMale.equals("")) {
 				ismale = 2;
 			} else {
@@ -415,8 +414,8 @@ public class RegisterScreen extends Activity{
 			}
 			
 			
-			// Any network or parse failure is only logged. The task still returns true, so
-			// onPostExecute decides from whatever user_id is stored.
+			// A network or parse failure returns false; otherwise onPostExecute decides from
+			// the user_id the answer stored.
 			try {
 				
 				SoapObject request = new SoapObject("", "userRegistration");
@@ -475,6 +474,7 @@ public class RegisterScreen extends Activity{
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			
 			return true;

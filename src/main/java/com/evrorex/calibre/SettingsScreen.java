@@ -196,6 +196,7 @@ public class SettingsScreen extends Activity {
 	private int mColumns;
 	private AddBookmarkAsyncTask addBookmarkAsyncTask;
 	private DeleteBookmarkAsyncTask deleteBookmarkAsyncTask;
+	private boolean bookmarksAdded; // the log out's addBookmark calls went through
 	private ArrayList<GetStore> getStoreList = new ArrayList<GetStore>();
 	private EvrorexDbHelper db;
 	private String str_countryName = "";
@@ -1034,7 +1035,7 @@ private class AddBookmarkAsyncTask extends AsyncTask<String, GetBookmarks, Boole
     @SuppressWarnings("deprecation")
 	protected void onPostExecute(Boolean b) {
     	super.onPostExecute(b);
-    	
+    		bookmarksAdded = b;
     		deleteBookmarkTask();
     }
     
@@ -1152,7 +1153,8 @@ private class DeleteBookmarkAsyncTask extends AsyncTask<String, GetBookmarks, Bo
     	super.onPostExecute(b);
     	db.open();
     	db.delete_table_Bookmarks();
-    	db.delete_table_Bookmarks_sub();
+    	if (b && bookmarksAdded) // unsent changes stay for the next log out
+    		db.delete_table_Bookmarks_sub();
     	db.close();
     }
     
@@ -1241,6 +1243,8 @@ private class FbImageTask extends AsyncTask<String, String, String> {
 
 private class UserChangePasswordAsyncTask extends
 AsyncTask<String, String, Boolean> {
+// The account as it was: a refused change (negative user id) leaves it logged in.
+private final String accountId = pref.getString("user_id", "0"), accountPublisher = pref.getString("is_publisher", "0");
 
 @Override
 protected void onPreExecute() {
@@ -1270,7 +1274,7 @@ try {
 	envelope.dotNet = true;
 	envelope.setOutputSoapObject(Request);
 
-	HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.publisher.example/services/mobile/v3/newsstand/android_newsstand_services.php?");
+	HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.publisher.example/services/mobile/v3/newsstand/android_newsstand_services.php?");
 	androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 	androidHttpTransport.debug = true;
 	androidHttpTransport.call("http://www.publisher.example/services/mobile/v3/newsstand/android_newsstand_services.php?"
@@ -1295,7 +1299,7 @@ try {
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(Request);
 
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.publisher.example/services/mobile/v3/newsstand/android_newsstand_services.php?");
+			HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.publisher.example/services/mobile/v3/newsstand/android_newsstand_services.php?");
 			androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			androidHttpTransport.debug = true;
 			androidHttpTransport.call("http://www.publisher.example/services/mobile/v3/newsstand/android_newsstand_services.php?"
@@ -1342,12 +1346,16 @@ Constants.user_id = "0";
 Constants.is_publisher = "0";
 Constants.user_id = pref.getString("user_id", "0");
 Constants.is_publisher = pref.getString("is_publisher", "0");
+if (mProgressDialog != null)
+	mProgressDialog.dismiss();
 if (b) {
 	if (Constants.user_id.startsWith("-")) {
-		edit.putString("user_id", "0");
+		edit.putString("user_id", accountId);
+		edit.putString("is_publisher", accountPublisher);
 		edit.commit();
-		Constants.user_id = "0";
-		Constants.is_publisher = "0";
+		Constants.user_id = accountId;
+		Constants.is_publisher = accountPublisher;
+		Toast.makeText(SettingsScreen.this, getString(R.string.check_your_user_ID_Password), Toast.LENGTH_SHORT).show();
 		if (Constants.user_id.startsWith("-1")) {
 		} else if (Constants.user_id.startsWith("-2")) {
 		} else if (Constants.user_id.equals("0")) {
@@ -1365,8 +1373,6 @@ if (b) {
 		Constants.login_type = pref.getString("login_type", "");
 		
 		dialog.dismiss();
-			if (mProgressDialog != null)
-				mProgressDialog.dismiss();
 
 	}
 

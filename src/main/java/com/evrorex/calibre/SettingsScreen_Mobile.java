@@ -90,7 +90,7 @@ import twitter4j.conf.ConfigurationBuilder;
 
 public class SettingsScreen_Mobile extends Activity {
 
-	private static final String ANDROID_BASE_URL_V3 = "http://www.newsstand-service.example/services/mobile/v3/newsstand/android_newsstand_services.php?";
+	private static final String ANDROID_BASE_URL_V3 = "https://www.newsstand-service.example/services/mobile/v3/newsstand/android_newsstand_services.php?";
 
 	private static SettingsScreen_Mobile ACTIVITY = null;
 
@@ -179,6 +179,7 @@ public class SettingsScreen_Mobile extends Activity {
 	private EvrorexDbHelper db;
 	private DeleteBookmarkAsyncTask deleteBookmarkAsyncTask;
 	private AddBookmarkAsyncTask addBookmarkAsyncTask;
+	private boolean bookmarksAdded; // the log out's addBookmark calls went through
 	private UserChangePasswordAsyncTask userChangePasswordAsyncTask;
 	
 	private ArrayList<GetBookmarks> addBookmarkList = new ArrayList<GetBookmarks>();
@@ -1008,6 +1009,8 @@ public class SettingsScreen_Mobile extends Activity {
 	}
 
 	private class UserChangePasswordAsyncTask extends AsyncTask<String, String, Boolean> {
+		// The account as it was: a refused change (negative user id) leaves it logged in.
+		private final String accountId = pref.getString("user_id", "0"), accountPublisher = pref.getString("is_publisher", "0");
 
 		@Override
 		protected void onPreExecute() {
@@ -1149,17 +1152,22 @@ public class SettingsScreen_Mobile extends Activity {
 			
 			Constants.user_id = pref.getString("user_id", "0");
 			Constants.is_publisher = pref.getString("is_publisher", "0");
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+			}
 			
 			if(result)
 			{
 				if (Constants.user_id.startsWith("-")) {
 					// A negative user id means the request failed
 
-					edit.putString("user_id", "0");
+					edit.putString("user_id", accountId);
+					edit.putString("is_publisher", accountPublisher);
 					edit.commit();
 
-					Constants.user_id = "0";
-					Constants.is_publisher = "0";
+					Constants.user_id = accountId;
+					Constants.is_publisher = accountPublisher;
+					Toast.makeText(SettingsScreen_Mobile.this, getString(R.string.check_your_user_ID_Password), Toast.LENGTH_SHORT).show();
 
 
 					if (Constants.user_id.startsWith("-1")) {
@@ -1186,10 +1194,6 @@ public class SettingsScreen_Mobile extends Activity {
 					Constants.login_type = pref.getString("login_type", "");
 
 					dialog.dismiss();
-					
-					if (mProgressDialog != null) {
-						mProgressDialog.dismiss();
-					}
 
 				}
 
@@ -1410,7 +1414,7 @@ public class SettingsScreen_Mobile extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			
+			bookmarksAdded = result;
 			deleteBookmarkTask();			
 		}
 		
@@ -1552,7 +1556,8 @@ public class SettingsScreen_Mobile extends Activity {
 			
 			db.open();
 			db.delete_table_Bookmarks();
-			db.delete_table_Bookmarks_sub();
+			if (result && bookmarksAdded) // unsent changes stay for the next log out
+				db.delete_table_Bookmarks_sub();
 			db.close();			
 		}
 		

@@ -1048,7 +1048,7 @@ public class SplashScreen extends Activity {
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 							SoapEnvelope.VER11);
 					envelope.setOutputSoapObject(request);
-					String URL = "http://services.example/services/mobile/v3/newsstand/android_newsstand_services.php?";
+					String URL = "https://services.example/services/mobile/v3/newsstand/android_newsstand_services.php?";
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, 10000);
 					androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 					androidHttpTransport.debug = true;
@@ -1064,7 +1064,8 @@ public class SplashScreen extends Activity {
 					e.printStackTrace();
 				}
 
-				if (result != null) {
+				// A reply without "key=value" first has no user id: handled as no reply.
+				if (result != null && result.split(";")[0].split("=").length > 1) {
 					String[] userId = result.split(";")[0].split("=");
 					editor.putString("user_id", userId[1]);
 					editor.putString(Constants.is_publisher, "0");

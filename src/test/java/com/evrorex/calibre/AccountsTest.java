@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.evrorex.db.EvrorexDbHelper;
@@ -104,12 +105,17 @@ public class AccountsTest extends AppTestBase {
 	}
 
 	@Test
-	public void registrationFieldChecksAndAnAddressAlreadyRegistered() {
+	public void registrationFieldChecksAndAnAddressAlreadyRegistered() throws Exception {
 		RegisterScreen register = (RegisterScreen) start(new Intent(app(), RegisterScreen.class));
 		fill(register, "Asha", "", "someone@example.com", "pw", "pw");
 		assertEquals("Please fill in the blank fields.", ShadowToast.getTextOfLatestToast());
 		fill(register, "Asha", "Rao", "someone@example.com", "pw", "Pw");
 		assertEquals("Passwords do not match.", ShadowToast.getTextOfLatestToast());
+		assertFalse(register.findViewById(R.id.progress_register).getVisibility() == View.VISIBLE);
+		((EditText) register.findViewById(R.id.editre_enter_pass)).setText("pw");
+		((CheckBox) register.findViewById(R.id.checkBox_accept)).setChecked(false);
+		register.findViewById(R.id.btn_save_register).performClick();
+		assertEquals("Please fill in the blank fields.", ShadowToast.getTextOfLatestToast());
 		assertFalse(register.findViewById(R.id.progress_register).getVisibility() == View.VISIBLE);
 
 		// The service answers userId -2 for an address it already has.
@@ -119,6 +125,17 @@ public class AccountsTest extends AppTestBase {
 		assertEquals("0", pref().getString("user_id", ""));
 		assertFalse(register.isFinishing());
 		assertNull(shadowOf(register).getNextStartedActivity());
+
+		// The service out of reach: the screen says so and stays.
+		serviceReachable(false);
+		try {
+			fill(register, "Asha", "Rao", "away" + System.nanoTime() + "@example.com", "pw", "pw");
+			idleUntil("the failure", () -> register.findViewById(R.id.progress_register).getVisibility() != View.VISIBLE);
+		} finally {
+			serviceReachable(true);
+		}
+		assertEquals("Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+		assertFalse(register.isFinishing());
 	}
 
 	@Test
@@ -211,6 +228,7 @@ public class AccountsTest extends AppTestBase {
 		((EditText) register.findViewById(R.id.editEmailId)).setText(email);
 		((EditText) register.findViewById(R.id.edit_Password)).setText(password);
 		((EditText) register.findViewById(R.id.editre_enter_pass)).setText(again);
+		((CheckBox) register.findViewById(R.id.checkBox_accept)).setChecked(true);
 		register.findViewById(R.id.btn_save_register).performClick();
 	}
 

@@ -17,6 +17,7 @@ import com.evrorex.utils.EvrorexApp;
 
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
@@ -174,6 +175,17 @@ public abstract class AppTestBase {
 		Matcher m = Pattern.compile("<userId>(\\d+)</userId>").matcher(answer);
 		assertTrue(answer, m.find());
 		return m.group(1);
+	}
+
+	/** Points the JVM's proxy settings at a closed port (the service out of reach while the device is online), or back. */
+	static void serviceReachable(boolean reachable) throws Exception {
+		String port = String.valueOf(PORT);
+		if (!reachable)
+			try (ServerSocket closed = new ServerSocket(0)) {
+				port = String.valueOf(closed.getLocalPort());
+			}
+		System.setProperty("http.proxyPort", port);
+		System.setProperty("https.proxyPort", port);
 	}
 
 	/** Records a paid checkout for the user (the service replacement's test-only page). */

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -110,6 +111,17 @@ public class CollectionTabsTest extends AppTestBase {
 		String left = soap("getBookmarks", "user_id", userId, "magazine_id", "455");
 		assertTrue(left, left.contains("<bks_issue_id>1010</bks_issue_id>"));
 		assertFalse(left, left.contains("1011"));
+
+		// Logged out, the tab lists item type 3 bookmarks (the reader's, written as its helper writes them), also after a delete.
+		db.insertBookmarkDetails("3", "1", "1", "455", "1012", "4", "10", "December 2022", "2024-07-03 10:00:00", "Page 4", "45510124");
+		db.insertBookmarkDetails("3", "1", "1", "455", "1013", "6", "10", "January 2023", "2024-07-04 10:00:00", "Page 6", "45510136");
+		db.insertBookmarkDetails("1", "1", "1", "455", "1014", "8", "10", "February 2023", "2024-07-05 10:00:00", "Page 8", "45510148");
+		reopen(BOOKMARKS);
+		assertEquals("January 2023\n6-7\nDecember 2022\n4-5\n", shownText(list));
+		list.getChildAt(0).findViewById(R.id.bookmark_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
+		idleFor(100);
+		assertEquals("December 2022\n4-5\n", shownText(list));
 	}
 
 	@Test
@@ -207,6 +219,7 @@ public class CollectionTabsTest extends AppTestBase {
 		int[] ids = { R.id.editFirstName, R.id.editLastName, R.id.editEmailId, R.id.edit_Password, R.id.editre_enter_pass };
 		for (int i = 0; i < ids.length; i++)
 			((EditText) register.findViewById(ids[i])).setText(fields[i]);
+		((CheckBox) register.findViewById(R.id.checkBox_accept)).setChecked(true);
 		register.findViewById(R.id.btn_save_register).performClick();
 		idleUntil("the registration", () -> shadowOf(register).peekNextStartedActivity() != null);
 		userId = app().getSharedPreferences("pref_evrorex", 0).getString("user_id", "0");

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -61,12 +62,12 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	@Config(qualifiers = TABLET)
-	public void tabletLogOutSendsPendingBookmarkChanges() {
+	public void tabletLogOutSendsPendingBookmarkChanges() throws Exception {
 		logOutSendsPendingBookmarkChanges(COLLECTIONS, SettingsScreen.class);
 	}
 
 	@Test
-	public void phoneLogOutSendsPendingBookmarkChanges() {
+	public void phoneLogOutSendsPendingBookmarkChanges() throws Exception {
 		logOutSendsPendingBookmarkChanges(STORE, SettingsScreen_Mobile.class);
 	}
 
@@ -159,6 +160,26 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("Your password has been changed successfully.", ShadowToast.getTextOfLatestToast());
 		assertEquals("second-pass", pref().getString("password", ""));
 
+		// The service out of reach, then a password changed since on the service's page: each failure is told, the
+		// "Saving" progress closes and the user stays logged in.
+		String id = pref().getString("user_id", "");
+		settings.findViewById(R.id.changePasswordButton).performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		serviceReachable(false);
+		try {
+			tryPassword(again, "second-pass", "third-pass", "third-pass");
+			idleUntil("the failure", () -> "Please check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			serviceReachable(true);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		soap("changeUserPassword", "user_id", id, "curpass", "second-pass", "newpass", "site-pass");
+		tryPassword(again, "second-pass", "third-pass", "third-pass");
+		idleUntil("the refusal", () -> "Please check your user ID and password.".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(again.isShowing());
+		assertEquals(id, pref().getString("user_id", ""));
+
 		// Offline, log out is refused and the user stays logged in.
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
@@ -176,7 +197,7 @@ public class SettingsTest extends AppTestBase {
 		typeLogin(login, email, "first-pass");
 		idleUntil("the refusal", () -> "Please check your user ID and password.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", pref().getString("user_id", ""));
-		logIn(login, email, "second-pass", screen);
+		logIn(login, email, "site-pass", screen);
 		assertEquals(email, Constants.user_name);
 	}
 
@@ -184,7 +205,7 @@ public class SettingsTest extends AppTestBase {
 	 * Bookmarks_sub rows with process "1" go to addBookmark at log out, rows with "2" (written when a bookmark is
 	 * deleted in the Bookmarks tab) to deleteBookmark; the next login's getBookmarks shows what the service kept.
 	 */
-	void logOutSendsPendingBookmarkChanges(int tab, Class<? extends Activity> screen) {
+	void logOutSendsPendingBookmarkChanges(int tab, Class<? extends Activity> screen) throws Exception {
 		EvrorexTabActivity tabs = startApp();
 		Activity settings = openSettings(tabs, tab, screen);
 		showAccount(settings);
@@ -221,6 +242,19 @@ public class SettingsTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("1029", db.getBookmark_sub("2").get(0).getBks_issue_id());
+		// The service out of reach at log out: the delete stays for the next one.
+		showAccount(settings);
+		Activity leaving = settings;
+		serviceReachable(false);
+		try {
+			leaving.findViewById(R.id.btnLogout).performClick();
+			idleUntil("the log out", () -> leaving.findViewById(R.id.layoutLoginPage).getVisibility() == View.VISIBLE
+					&& db.getBookmark("").isEmpty());
+		} finally {
+			serviceReachable(true);
+		}
+		assertEquals("1029", db.getBookmark_sub("2").get(0).getBks_issue_id());
+		settings = logIn(openLogin(settings), email, "marks-pass", screen);
 		showAccount(settings);
 		logOut(settings);
 
@@ -343,6 +377,7 @@ public class SettingsTest extends AppTestBase {
 		int[] ids = { R.id.editFirstName, R.id.editLastName, R.id.editEmailId, R.id.edit_Password, R.id.editre_enter_pass };
 		for (int i = 0; i < ids.length; i++)
 			((EditText) register.findViewById(ids[i])).setText(fields[i]);
+		((CheckBox) register.findViewById(R.id.checkBox_accept)).setChecked(true);
 		register.findViewById(R.id.btn_save_register).performClick();
 		return (LoginScreen) opens(register, LoginScreen.class);
 	}
