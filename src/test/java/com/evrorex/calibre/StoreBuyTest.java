@@ -28,7 +28,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -56,8 +55,8 @@ public class StoreBuyTest extends AppTestBase {
 	Button price, subscribe;
 
 	@After
-	public void backOnline() {
-		System.setProperty("http.proxyPort", String.valueOf(PORT));
+	public void backOnline() throws Exception {
+		serviceReachable(true);
 	}
 
 	/** Registers a new user with the service and keeps its login as LoginScreen does (the prefs and constants Store reads). */
@@ -178,14 +177,12 @@ public class StoreBuyTest extends AppTestBase {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		try (ServerSocket s = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort())); // nothing answers there
-		}
+		serviceReachable(false);
 	}
 
-	void goOnline() {
+	void goOnline() throws Exception {
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
-		System.setProperty("http.proxyPort", String.valueOf(PORT));
+		serviceReachable(true);
 	}
 
 	/** Store leaves the screen and comes back, as when another tab is shown and then the Store tab again. */
@@ -461,9 +458,7 @@ public class StoreBuyTest extends AppTestBase {
 		idleUntil("the S3 credentials", () -> EvrorexApp.ak != null);
 		idleFor(1000);
 		// The service stops answering before the Store asks it for the issues.
-		try (ServerSocket s = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
-		}
+		serviceReachable(false);
 		tabs = (EvrorexTabActivity) follow(splash);
 		store = (Store) tabs.getLocalActivityManager().getCurrentActivity();
 		idleUntil("the failed load", () -> store.findViewById(R.id.Main_Layout).getVisibility() == View.VISIBLE);
