@@ -102,7 +102,8 @@ public abstract class AppTestBase {
 	/** Starts the launcher screen and follows it to the tab screen, as a user's tap on the icon does. */
 	static EvrorexTabActivity startApp() {
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		idleUntil("the S3 credentials", () -> EvrorexApp.ak != null);
+		// The credentials are stored a little after the app holds them, when the whole answer is read.
+		idleUntil("the S3 credentials", () -> EvrorexApp.ak != null && pref().contains("key"));
 		idleFor(1000);
 		return (EvrorexTabActivity) follow(splash);
 	}
