@@ -318,7 +318,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 		db=new EvrorexDbHelper(myActivity);
 
 		pref = getSharedPreferences(
-				"pref_evrorex", 0);
+				"pref_evrorex", MODE_PRIVATE);
 		edit=pref.edit();
 		// The "onresume_call" flag is cleared and committed synchronously before any screen setup
 		// runs.
@@ -2131,9 +2131,9 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 			int screenWidth, screenHeight;
 			Constants.device_width = pref.getInt("device_width", 0);
 			Constants.device_height = pref.getInt("device_height", 0);
-			// In mode 1 the cover takes half the stored width and a third of the stored height.
+			// In portrait the cover takes half the stored width and a third of the stored height.
 			// For example, 720x1280 gives 360x426.
-			if (s_OrientationMode == 1) {
+			if (s_OrientationMode == Configuration.ORIENTATION_PORTRAIT) {
 				screenWidth = Constants.device_width;
 				screenHeight = Constants.device_height;
 				frameParams = new FrameLayout.LayoutParams(screenWidth / 2, screenHeight / 3);
@@ -2562,7 +2562,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 	private void showPurchaseOption(String name, final String price, final String pdf_file, final int pos) {
 		dialog = new Dialog(myActivity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.issuesscreen_subscription);
 
 		// set up button
