@@ -341,8 +341,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 	}
 
 	private void googleInApp(){
-		final String base64EncodedPublicKey = Constants.base64EncodedPublicKey;
-		mHelper = new IabHelper(this, base64EncodedPublicKey);
+		mHelper = new IabHelper(this, Constants.base64EncodedPublicKey);
 
 		mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 			public void onIabSetupFinished(IabResult result) {
@@ -376,8 +375,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 	}
 
 	private void fetchtask() {
-		AsyncTask<Void, Void, Void> fetchTask = null;
-		fetchTask = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> fetchTask = new AsyncTask<Void, Void, Void>() {
 
 			@Override
 			protected void onPreExecute() {
@@ -560,7 +558,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 		// The cover height is the width plus a quarter of it. For example, a 1080 px wide screen
 		// with 2 columns gives 540 px wide and 675 px tall.
 		magazineWidth = sWidth / _Cloumns;
-		magazineHeight = (int) (magazineWidth + (magazineWidth/4));
+		magazineHeight = magazineWidth + (magazineWidth/4);
 
 	}
 
@@ -611,15 +609,15 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 
 		row = 0;
 		if (!isSplIssue) {
-			float d1 = (float) getMagIssueList_DB.size();
-			float d2 = (float) _Cloumns;
+			float d1 = getMagIssueList_DB.size();
+			float d2 = _Cloumns;
 			float d3 = d1 / d2;
 			// This is the row count rounded up. For example, 5 issues in 2 columns make 3 rows,
 			// and old_column is the same count for the oldsize issues already shown.
 			int column = (int) Math.ceil(d3);
 
-			float old_d1 = (float) oldsize ;
-			float old_d2 = (float) _Cloumns;
+			float old_d1 = oldsize ;
+			float old_d2 = _Cloumns;
 			float old_d3 = old_d1 / old_d2;
 			int old_column = (int) Math.ceil(old_d3);
 
@@ -725,7 +723,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 				}.execute();
 			}
 		} else if (isSplIssue) {
-			float d1 = (float) getMagSplIssueList_DB.size();
+			float d1 = getMagSplIssueList_DB.size();
 			float d2 = _Cloumns;
 			float d3 = d1 / d2;
 			int column = (int) Math.ceil(d3);
@@ -1048,14 +1046,14 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 							Constants.user_id,
 							issuePublished)) {
 			
-				((Button) ((LinearLayout) ((LinearLayout) linear.getChildAt(1)).getChildAt(2))
-						.getChildAt(0)).setVisibility(View.GONE);
+				((LinearLayout) ((LinearLayout) linear.getChildAt(1)).getChildAt(2))
+						.getChildAt(0).setVisibility(View.GONE);
 				
 				((Button) ((LinearLayout) ((LinearLayout) linear.getChildAt(1)).getChildAt(2))
 						.getChildAt(1)).setText(getString(R.string.read_now));
 				
-				((Button) ((LinearLayout) ((LinearLayout) linear.getChildAt(1)).getChildAt(2))
-						.getChildAt(1)).setBackgroundColor(getResources().getColor(R.color.green));
+				((LinearLayout) ((LinearLayout) linear.getChildAt(1)).getChildAt(2))
+						.getChildAt(1).setBackgroundColor(getResources().getColor(R.color.green));
 			}
 		}
 	}
@@ -1067,9 +1065,8 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 	 */
 	private void displayArchiveButton(boolean mValue) {
 		LinearLayout linear = null;
-		boolean equals = Constants.item_Id.equals("1");
 		try {
-			if (equals) {
+			if (Constants.item_Id.equals("1")) {
 
 				if (mLastClickedView.getTag(R.string.is_back_issue) != null) {
 					int pos = Integer.parseInt(mLastClickedView.getTag(
@@ -1090,8 +1087,8 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 								.getChildAt(1)).getChildAt(2)).getChildAt(0))
 								.setText("" + getString(R.string.archive));
 
-						((Button) ((LinearLayout) ((LinearLayout) linear
-								.getChildAt(1)).getChildAt(2)).getChildAt(0))
+						((LinearLayout) ((LinearLayout) linear
+								.getChildAt(1)).getChildAt(2)).getChildAt(0)
 								.setBackgroundColor(getResources().getColor(
 										android.R.color.transparent));
 						((Button) ((LinearLayout) ((LinearLayout) linear
@@ -1099,12 +1096,12 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 								.setTextColor(getResources().getColor(
 										R.color.blue));
 
-						((Button) ((LinearLayout) ((LinearLayout) linear
-								.getChildAt(1)).getChildAt(2)).getChildAt(0))
+						((LinearLayout) ((LinearLayout) linear
+								.getChildAt(1)).getChildAt(2)).getChildAt(0)
 								.setVisibility(View.VISIBLE);
 					} else {
-						((Button) ((LinearLayout) ((LinearLayout) linear
-								.getChildAt(1)).getChildAt(2)).getChildAt(0))
+						((LinearLayout) ((LinearLayout) linear
+								.getChildAt(1)).getChildAt(2)).getChildAt(0)
 								.setVisibility(View.GONE);
 					}
 				}
@@ -1391,13 +1388,13 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
     private boolean checkFolderPath(int pos, boolean is_PurchaseSplIssue) {
     	
     	if(is_PurchaseSplIssue){
-			 issuePath = new StringBuilder().append(EvrorexApp.ROOT_DIRECTORY).append("/Evrorex/").append(Constants.mag_Id).append("/").append(Constants.mag_Id).append("/").append(getMagSplIssueList_DB.get(pos).getEditionId()).toString();
+			 issuePath = EvrorexApp.ROOT_DIRECTORY + "/Evrorex/" + Constants.mag_Id + "/" + Constants.mag_Id + "/" + getMagSplIssueList_DB.get(pos).getEditionId();
 		}
 		else if(!is_PurchaseSplIssue){
 			if(Constants.item_Id.equals("1"))
-				issuePath = new StringBuilder().append(EvrorexApp.ROOT_DIRECTORY).append("/Evrorex/").append(Constants.mag_Id).append("/").append(Constants.mag_Id).append("/").append(getMagIssueList_DB.get(pos).getEditionId()).toString();
+				issuePath = EvrorexApp.ROOT_DIRECTORY + "/Evrorex/" + Constants.mag_Id + "/" + Constants.mag_Id + "/" + getMagIssueList_DB.get(pos).getEditionId();
 			else if(Constants.item_Id.equals("2"))
-				issuePath = new StringBuilder().append(EvrorexApp.ROOT_DIRECTORY).append("/Evrorex/").append(Constants.mag_Id).append("/").append(Constants.mag_Id).append("/").append(Constants.mag_Id).toString();
+				issuePath = EvrorexApp.ROOT_DIRECTORY + "/Evrorex/" + Constants.mag_Id + "/" + Constants.mag_Id + "/" + Constants.mag_Id;
 		}
 		return new File(issuePath).exists();
 	}
@@ -1419,13 +1416,13 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 		}	
 		
 		// Zip files are always looked up in the single mag_Id folder, whatever the item_Id.
-		issuePath = new StringBuilder().append(EvrorexApp.ROOT_DIRECTORY).append("/Evrorex/").append(Constants.mag_Id).append("/").append(Constants.mag_Id).append("/").append(Constants.mag_Id).toString();
+		issuePath = EvrorexApp.ROOT_DIRECTORY + "/Evrorex/" + Constants.mag_Id + "/" + Constants.mag_Id + "/" + Constants.mag_Id;
 		
 		String[] mSplit = book_Url.split("/");
 		fileName = "";
 		for(int j=0; j < mSplit.length; j++){
 				if(mSplit[j].contains(".zip")){
-					fileName = mSplit[j].toString();
+					fileName = mSplit[j];
 				}
 		}
 		
@@ -1864,8 +1861,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 				filepath = outFile.getAbsolutePath() + "";
 			} else {
 				// already downloaded
-				filepath = outFile.getAbsolutePath();
-				return filepath;
+				return outFile.getAbsolutePath();
 			}
 
 			FileOutputStream fileOutput = new FileOutputStream(outFile);
@@ -2807,7 +2803,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 					// The flipper child at the position from values[0] must be a RelativeLayout
 					// whose first child is the ImageView; any other layout throws and is only
 					// logged.
-					if ((ImageView)((RelativeLayout) mFlipper.getChildAt(mPostionInArray)).getChildAt(0) != null) {
+					if (((RelativeLayout) mFlipper.getChildAt(mPostionInArray)).getChildAt(0) != null) {
 						((ImageView)((RelativeLayout) mFlipper.getChildAt(mPostionInArray)).getChildAt(0))
 						.setImageBitmap(b);
 					}
@@ -2977,7 +2973,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 		if(subscription == 1)
 		{
 			google.setVisibility(View.VISIBLE);
-			((TextView)paymentDialog.findViewById(R.id.googletxt)).setVisibility(View.VISIBLE);
+			paymentDialog.findViewById(R.id.googletxt).setVisibility(View.VISIBLE);
 		}
 		// A null USD price hides the PayPal option and preselects Brain Tree, because the PayPal
 		// flow sends the USD price.
@@ -2986,7 +2982,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 			String usdprice = magList.get(pos).getUsdPrice();
 			
 			if(usdprice == null){
-				((TextView)paymentDialog.findViewById(R.id.paypaltxt)).setVisibility(View.GONE);
+				paymentDialog.findViewById(R.id.paypaltxt).setVisibility(View.GONE);
 				paypal.setVisibility(View.GONE);
 				brainTree.setChecked(true);
 			}
@@ -4618,8 +4614,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 					edition_price = subscriptionDetailsList.get(position).getSubscriptionPrice();
 					edition_name = Constants.mag_Name + "";
 					FlurryAgent.onStartSession(myActivity, "YOUR_FLURRY_API_KEY");
-					FlurryLogEvent _logevent = new FlurryLogEvent(myActivity);
-					_logevent.flurrySubscription(edition_price);
+					new FlurryLogEvent(myActivity).flurrySubscription(edition_price);
 					FlurryAgent.onEndSession(myActivity);
 				}
 			});
