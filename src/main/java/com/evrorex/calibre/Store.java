@@ -215,7 +215,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 	private SubscriptionDetails subscriptionDetails;
 
 	private ArrayList<SubscriptionDetails> subscriptionDetailsList = new ArrayList<SubscriptionDetails>();
-	private ArrayList<String> arrayList = new ArrayList<String>();
+	private ArrayList<String> subscriptionLabels = new ArrayList<String>();
 	private IssueAsyncTask mIssueAsyncTask = null;
 	private SplIssueTask mSplIssueTask = null;
 	private DownloadImageTask mDownloadImageTask = null;
@@ -286,7 +286,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 	private boolean isCurrencyTaskRunning = false;
 	private boolean isSubscription = false;
 	private int row = 0;
-	private ViewGroup v = null;
+	private ViewGroup mLastIssueRow = null;
 
 	public static String getUserCountry(Context context)
 	{
@@ -329,11 +329,11 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 		mDialog = new ProgressDialog(myActivity);
 		country = this.getResources().getConfiguration().locale.getCountry();
 		// These steps run in a fixed order. checkScreenSize sets the content view before init can
-		// look up views, getDisplay_2 needs pref for device_inch, and fetchtask uses the views and
-		// sizes set up before it.
+		// look up views, readDisplayMetrics needs pref for device_inch, and fetchtask uses the views
+		// and sizes set up before it.
 		checkScreenSize();
 		init();
-		getDisplay_2();
+		readDisplayMetrics();
 		setHeader();
 		fetchtask();
 		googleInApp();
@@ -514,7 +514,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 
 	}
 
-	private void getDisplay_2() {
+	private void readDisplayMetrics() {
 		s_OrientationMode = getResources().getConfiguration().orientation;
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -609,19 +609,19 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 
 		row = 0;
 		if (!isSplIssue) {
-			float d1 = getMagIssueList_DB.size();
-			float d2 = _Cloumns;
-			float d3 = d1 / d2;
+			float issueCount = getMagIssueList_DB.size();
+			float columns = _Cloumns;
+			float exactRows = issueCount / columns;
 			// This is the row count rounded up. For example, 5 issues in 2 columns make 3 rows,
-			// and old_column is the same count for the oldsize issues already shown.
-			int column = (int) Math.ceil(d3);
+			// and oldRowCount is the same count for the oldsize issues already shown.
+			int rowCount = (int) Math.ceil(exactRows);
 
-			float old_d1 = oldsize ;
-			float old_d2 = _Cloumns;
-			float old_d3 = old_d1 / old_d2;
-			int old_column = (int) Math.ceil(old_d3);
+			float oldIssueCount = oldsize ;
+			float oldColumns = _Cloumns;
+			float oldExactRows = oldIssueCount / oldColumns;
+			int oldRowCount = (int) Math.ceil(oldExactRows);
 
-			if (d1 > 0) {
+			if (issueCount > 0) {
 				if(isRemoveView){
 					mIssueRow_VerticalLay.removeAllViews();
 				}
@@ -652,7 +652,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 
 						for (i = oldsize; i < getMagIssueList_DB.size();) {
 							row =0;
-							while(row < column && i < getMagIssueList_DB.size()){
+							while(row < rowCount && i < getMagIssueList_DB.size()){
 								LinearLayout mIssueRow_HorizontalLay = new LinearLayout(myActivity);
 								LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 										LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -664,19 +664,19 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 									// read so a partly filled row can be topped up first.
 									if(mIssueRow_VerticalLay!=null  && !isRemoveView && i < getMagIssueList_DB.size()){
 
-										v =(LinearLayout) mIssueRow_VerticalLay.getChildAt(mIssueRow_VerticalLay.getChildCount()-1);
+										mLastIssueRow =(LinearLayout) mIssueRow_VerticalLay.getChildAt(mIssueRow_VerticalLay.getChildCount()-1);
 
 										int old_row_item;
-										if (v == null)
+										if (mLastIssueRow == null)
 											old_row_item = 0;
 										else
-											old_row_item = v.getChildCount();
+											old_row_item = mLastIssueRow.getChildCount();
 
 										// Fill up the last, partly filled row before starting new ones
-										if(old_column == mIssueRow_VerticalLay.getChildCount() && old_row_item != 0 && !(old_row_item == _Cloumns)){
+										if(oldRowCount == mIssueRow_VerticalLay.getChildCount() && old_row_item != 0 && !(old_row_item == _Cloumns)){
 											if((old_row_item !=0) && old_row_item <=_Cloumns-1){
 												d=old_row_item;
-												v.addView(backIssues.get(i));
+												mLastIssueRow.addView(backIssues.get(i));
 											}
 										}else{
 											mIssueRow_HorizontalLay.addView(backIssues.get(i));
@@ -723,20 +723,20 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 				}.execute();
 			}
 		} else if (isSplIssue) {
-			float d1 = getMagSplIssueList_DB.size();
-			float d2 = _Cloumns;
-			float d3 = d1 / d2;
-			int column = (int) Math.ceil(d3);
-			if (d1 > 0) {
+			float issueCount = getMagSplIssueList_DB.size();
+			float columns = _Cloumns;
+			float exactRows = issueCount / columns;
+			int rowCount = (int) Math.ceil(exactRows);
+			if (issueCount > 0) {
 				isSplTaskRunning = true;
 				// Special issues are always rebuilt from scratch, never appended.
 				mSplIssueRow_VerticalLay.removeAllViews();
 				for (int i = 0; i < getMagSplIssueList_DB.size();) {
 					row=0;
-					// The loop runs while row is at or below column, so it can add one more row
+					// The loop runs while row is at or below rowCount, so it can add one more row
 					// than needed. Once all special issues are placed, those extra rows stay
 					// empty.
-					while(row <= column){
+					while(row <= rowCount){
 						LinearLayout mSplIssueRow_HorizontalLay = new LinearLayout(myActivity);
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -768,20 +768,20 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 	}
 	
 	
-	private synchronized View inflate(int i, GetMagIssues dbList, boolean sppl_or_back) {
+	private synchronized View inflate(int i, GetMagIssues issue, boolean isSplIssue) {
 		mConvertView = ((LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.evrorex_tile, null);
 
-		inner_init(mConvertView, i, sppl_or_back);
+		inner_init(mConvertView, i, isSplIssue);
 
-		String imgPath = "file://" + EvrorexApp.ROOT_DIRECTORY + "/EvrorexImages/" + Constants.mag_Id + "_" +dbList.getEditionId();
+		String imgPath = "file://" + EvrorexApp.ROOT_DIRECTORY + "/EvrorexImages/" + Constants.mag_Id + "_" +issue.getEditionId();
 		mImageLoader.displayImage(imgPath, mImg_IssueCover_i, mOptions);
-		refreshIthView(i, dbList, sppl_or_back);
+		refreshIthView(i, issue, isSplIssue);
 		return mConvertView;
 	}
 
-	void inner_init(View view, int i, boolean sppl_or_back) {
+	void inner_init(View view, int i, boolean isSplIssue) {
 		mItemLinearLayout = (LinearLayout) view
 				.findViewById(R.id.mItemLinearLayout);
 
@@ -884,8 +884,8 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 		}
 
 		/* Initial data Keeping Track */
-		if (sppl_or_back) {
-			// With sppl_or_back true, i indexes the special issue list. Otherwise it indexes the
+		if (isSplIssue) {
+			// With isSplIssue true, i indexes the special issue list. Otherwise it indexes the
 			// regular issue list. The tag key set below records which list applies, and every
 			// click handler reads it back to pick the list again.
 			mTxt_IssueTitle_i.setText(""+ getMagSplIssueList_DB.get(i).getEditionName());
@@ -901,7 +901,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 			/* Keeping the tile by its position */
 			splIssueMap.put(i, mItemLinearLayout);
 			
-		} else if (!sppl_or_back) {
+		} else if (!isSplIssue) {
 			mTxt_IssueTitle_i.setText(""+ getMagIssueList_DB.get(i).getEditionName());
 			mTxt_IssueDesc_i.setText(""+ getMagIssueList_DB.get(i).getEditionDesc());
 
@@ -1059,11 +1059,11 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 	}
 	
 	/**
-	 * When mValue is true, the preview/archive button is shown as a transparent blue "archive"
+	 * When show is true, the preview/archive button is shown as a transparent blue "archive"
 	 * button; otherwise it is hidden. Any exception, including a null mLastClickedView, is caught
 	 * and dropped here.
 	 */
-	private void displayArchiveButton(boolean mValue) {
+	private void displayArchiveButton(boolean show) {
 		LinearLayout linear = null;
 		try {
 			if (Constants.item_Id.equals("1")) {
@@ -1082,7 +1082,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 					linear = splIssueMap.get(pos);
 				}
 				if (linear != null) {
-					if (mValue) {
+					if (show) {
 						((Button) ((LinearLayout) ((LinearLayout) linear
 								.getChildAt(1)).getChildAt(2)).getChildAt(0))
 								.setText("" + getString(R.string.archive));
@@ -1282,17 +1282,17 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
       * Sets the two buttons for one issue from its state: purchased (or publisher), free, or paid.
       * When checkType returns 0 neither branch runs and both buttons keep what they showed before.
       */
-     synchronized void refreshIthView(int pos, GetMagIssues mList_DB, boolean is_PurchaseSplIssue)
+     synchronized void refreshIthView(int pos, GetMagIssues issue, boolean isSplIssue)
      {
     	// check current issue is purchased or not.. 
-    	 if(db.isIssuePurchased(Constants.mag_Id, mList_DB.getEditionId(), Constants.user_id, mList_DB.getEditionPublished()) || pref.getString("is_publisher", "0").equals("1"))
+    	 if(db.isIssuePurchased(Constants.mag_Id, issue.getEditionId(), Constants.user_id, issue.getEditionPublished()) || pref.getString("is_publisher", "0").equals("1"))
     	 {
     		 // Format 2 is a single zip file. "Read now" appears only once that file is on disk
     		 // and not empty; otherwise the button offers a download and the archive button is
     		 // hidden.
-    		 if(checkType(pos, is_PurchaseSplIssue) == 2)
+    		 if(checkType(pos, isSplIssue) == 2)
     		 {
-    			 if(checkFilePath(pos, is_PurchaseSplIssue)){
+    			 if(checkFilePath(pos, isSplIssue)){
     					mBtn_BuyRead_i.setText(""+getString(R.string.read_now));
     					mBtn_BuyRead_i.setBackgroundColor(getResources().getColor(R.color.green)); 
     					
@@ -1300,16 +1300,16 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
     					mBtn_PreviewArchive_i.setTextColor(getResources().getColor(R.color.blue));
     					mBtn_PreviewArchive_i.setVisibility(View.VISIBLE);
     				}
-    				else if(!checkFilePath(pos, is_PurchaseSplIssue)) {
+    				else if(!checkFilePath(pos, isSplIssue)) {
     					mBtn_BuyRead_i.setText(""+getString(R.string.download));
     					mBtn_PreviewArchive_i.setVisibility(View.GONE);
     				}
     		 }
-    		 else if(checkType(pos, is_PurchaseSplIssue) == 1)
+    		 else if(checkType(pos, isSplIssue) == 1)
     		 {
     			 	// Format 1 is a folder. The button always reads "Read now", and the archive
     			 	// button shows only if the folder already exists.
-    			 	if(checkFolderPath(pos, is_PurchaseSplIssue))
+    			 	if(checkFolderPath(pos, isSplIssue))
     				{
     					mBtn_PreviewArchive_i.setText(""+getString(R.string.archive));
     					mBtn_PreviewArchive_i.setTextColor(getResources().getColor(R.color.blue));
@@ -1326,11 +1326,11 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
     	 else	 // If current issue is not purchased yet.. 
     	 {
     		 	// **** Is Current Issue is Free ? **** //
-    		 	if(mList_DB.getEditionPrice().trim().equalsIgnoreCase("Free"))
+    		 	if(issue.getEditionPrice().trim().equalsIgnoreCase("Free"))
     		 	{
-    		 		if(checkType(pos, is_PurchaseSplIssue) == 2)
+    		 		if(checkType(pos, isSplIssue) == 2)
     				{
-    					if(checkFilePath(pos, is_PurchaseSplIssue)){
+    					if(checkFilePath(pos, isSplIssue)){
     						mBtn_BuyRead_i.setText(""+getString(R.string.free));
     						mBtn_BuyRead_i.setPadding(9, 0, 9, 0);
     						mBtn_BuyRead_i.setBackgroundColor(getResources().getColor(R.color.green)); 
@@ -1340,14 +1340,14 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
         					mBtn_PreviewArchive_i.setVisibility(View.VISIBLE);
         					
     					}
-    					else if(!checkFilePath(pos, is_PurchaseSplIssue)) {
+    					else if(!checkFilePath(pos, isSplIssue)) {
     						mBtn_BuyRead_i.setText(""+getString(R.string.download));
     						mBtn_PreviewArchive_i.setVisibility(View.GONE);
     					}
     				 }
-    		 		else if(checkType(pos, is_PurchaseSplIssue) == 1)
+    		 		else if(checkType(pos, isSplIssue) == 1)
     				{
-            		   if(checkFolderPath(pos, is_PurchaseSplIssue))
+            		   if(checkFolderPath(pos, isSplIssue))
             		   {
             			   mBtn_PreviewArchive_i.setText(""+getString(R.string.archive));
         				   mBtn_PreviewArchive_i.setTextColor(getResources().getColor(R.color.blue));
@@ -1367,7 +1367,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
     		 		// The stored price string is shown as the button label. The price button's
     		 		// click handler later treats any label other than "Read now" or "Free" as a
     		 		// request to pay.
-    		 		mBtn_BuyRead_i.setText(""+mList_DB.getEditionPrice());
+    		 		mBtn_BuyRead_i.setText(""+issue.getEditionPrice());
     				mBtn_BuyRead_i.setBackgroundColor(getResources().getColor(R.color.blue));
 					
 					mBtn_PreviewArchive_i.setText("" + getString(R.string.preview));
@@ -1385,12 +1385,12 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
      * folder named by mag_Id. For any other item_Id on a regular issue, issuePath keeps whatever
      * value it had before.
      */
-    private boolean checkFolderPath(int pos, boolean is_PurchaseSplIssue) {
+    private boolean checkFolderPath(int pos, boolean isSplIssue) {
     	
-    	if(is_PurchaseSplIssue){
+    	if(isSplIssue){
 			 issuePath = EvrorexApp.ROOT_DIRECTORY + "/Evrorex/" + Constants.mag_Id + "/" + Constants.mag_Id + "/" + getMagSplIssueList_DB.get(pos).getEditionId();
 		}
-		else if(!is_PurchaseSplIssue){
+		else if(!isSplIssue){
 			if(Constants.item_Id.equals("1"))
 				issuePath = EvrorexApp.ROOT_DIRECTORY + "/Evrorex/" + Constants.mag_Id + "/" + Constants.mag_Id + "/" + getMagIssueList_DB.get(pos).getEditionId();
 			else if(Constants.item_Id.equals("2"))
@@ -1405,13 +1405,13 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
      * URL "a/My Mag.zip" therefore looks for "My%20Mag.zip". If no segment matches, fileName stays
      * empty.
      */
-    private boolean checkFilePath(int pos, boolean is_PurchaseSplIssue) {
+    private boolean checkFilePath(int pos, boolean isSplIssue) {
     	String book_Url="";
     	
-		if(is_PurchaseSplIssue){
+		if(isSplIssue){
 			 book_Url = ((Formats) getMagSplIssueList_DB.get(pos).getFormatList().get(0)).getPath().replace(" ", "%20").replace("'", "%27");
 		}
-		else if(!is_PurchaseSplIssue && Constants.item_Id.equals("1")){
+		else if(!isSplIssue && Constants.item_Id.equals("1")){
 			book_Url = ((Formats) getMagIssueList_DB.get(pos).getFormatList().get(0)).getPath().replace(" ", "%20").replace("'", "%27");
 		}	
 		
@@ -1435,20 +1435,20 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
      * Here, format type will be either
      * 1.Folder
      * 2.File( eg. zip ) */
-     protected int checkType(int index, boolean is_purchasedIssue)
+     protected int checkType(int index, boolean isSplIssue)
     {
     	type = 0;
     	
     	if(Constants.item_Id.equals("1"))
     	{
-    		if(!is_purchasedIssue)
+    		if(!isSplIssue)
             {
 		    	if(((Formats) getMagIssueList_DB.get(index).getFormatList().get(0)).getFormatType().equalsIgnoreCase("1"))
 		    	   type = 1;
 		        else if(((Formats) getMagIssueList_DB.get(index).getFormatList().get(0)).getFormatType().equalsIgnoreCase("2"))
 		    	   type = 2;
             }
-        	else if(is_purchasedIssue)
+        	else if(isSplIssue)
         	{
         		 if(((Formats) getMagSplIssueList_DB.get(index).getFormatList().get(0)).getFormatType().equalsIgnoreCase("1"))
 		    	   type = 1;
@@ -1806,16 +1806,16 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 
 		mBackIssueLable = (EvrorexTextviewFlamaSemicondensedBold) findViewById(R.id.mBackIssueLable);
 		mSplIssueLable = (EvrorexTextviewFlamaSemicondensedBold) findViewById(R.id.mSplIssueLable);
-		Typeface typeFace1 = Typeface.createFromAsset(getAssets(), "FlamaSemicondensed-Bold.otf");
-		mSplIssueLable.setTypeface(typeFace1);
+		Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "FlamaSemicondensed-Bold.otf");
+		mSplIssueLable.setTypeface(boldTypeface);
 
 		mBackIssueLable = (EvrorexTextviewFlamaSemicondensedBold) findViewById(R.id.mBackIssueLable);
 		Typeface typeFace = Typeface.createFromAsset(getAssets(), "FlamaSemicondensed-Bold.otf");
 		mBackIssueLable.setTypeface(typeFace);
 
 		mTxtLoading = (EvrorexTextView) findViewById(R.id.mLoading);
-		Typeface typeFace2 = Typeface.createFromAsset(getAssets(), "flamasemicondensed-light.ttf");
-		mTxtLoading.setTypeface(typeFace2);
+		Typeface lightTypeface = Typeface.createFromAsset(getAssets(), "flamasemicondensed-light.ttf");
+		mTxtLoading.setTypeface(lightTypeface);
 
 		mTxtLoading.setVisibility(View.GONE);
 		mFrame_SideImage = (FrameLayout) findViewById(R.id.mFrame_Side);
@@ -2385,7 +2385,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 		}
 	}
 
-	private void aftLoginLogout(int i, GetMagIssues dbList, boolean isSplIssue) {
+	private void aftLoginLogout(int i, GetMagIssues issue, boolean isSplIssue) {
 		Button buyButton;
 		Button preview;
 		LinearLayout bottomLayout = null;
@@ -2402,10 +2402,10 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 			buyButton.setText(getString(R.string.read_now));
 			buyButton.setBackgroundColor(getResources().getColor(R.color.green));
 
-			if (!db.isIssuePurchased(Constants.mag_Id, dbList.getEditionId(), Constants.user_id, dbList.getEditionPublished())
+			if (!db.isIssuePurchased(Constants.mag_Id, issue.getEditionId(), Constants.user_id, issue.getEditionPublished())
 					&& !pref.getString("is_publisher", "0").equals("1")) {
 				
-				if (dbList.getEditionPrice().trim().equalsIgnoreCase("Free")) {
+				if (issue.getEditionPrice().trim().equalsIgnoreCase("Free")) {
 					if (checkType(i, isSplIssue) == 2) { 
 						
 						if ((checkFilePath(i, isSplIssue))) {
@@ -2433,7 +2433,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 						buyButton.setBackgroundColor(getResources().getColor(R.color.green));
 					}
 				} else {
-					buyButton.setText("" + dbList.getEditionPrice());
+					buyButton.setText("" + issue.getEditionPrice());
 					buyButton.setBackgroundColor(getResources().getColor(R.color.blue));
 					preview.setText(getString(R.string.preview) + "");
 					preview.setTextColor(getResources().getColor(R.color.black));
@@ -2555,7 +2555,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 
 	}
 
-	private void showPurchaseOption(String name, final String price, final String pdf_file, final int pos) {
+	private void showPurchaseOption(String name, final String price, final String editionId, final int pos) {
 		dialog = new Dialog(myActivity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -2608,7 +2608,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 	}
 
 
-	private void drawHomeTiles(String mode) {
+	private void drawHomeTiles(String itemId) {
 
 		db.open();
 		if (!Constants.user_id.equalsIgnoreCase("0")) {
@@ -2617,11 +2617,11 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 							getMagIssueList_DB.get(0).getEditionPublished()))
 					|| (pref.getString("is_publisher", "0").equals("1"))) {
 				getHomeScreenDetailsList.clear();
-				getHomeScreenDetailsList = db.getHomeTilesDetails(mode, "1");
+				getHomeScreenDetailsList = db.getHomeTilesDetails(itemId, "1");
 			}
 		} else {
 			getHomeScreenDetailsList.clear();
-			getHomeScreenDetailsList = db.getHomeTilesDetails(mode, "");
+			getHomeScreenDetailsList = db.getHomeTilesDetails(itemId, "");
 		}
 
 		if (db != null)
@@ -2637,11 +2637,11 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 
 			int i;
 			for (i = 0; i < getHomeScreenDetailsList.size(); i++) {
-				GetHomeTiles getHomeList = getHomeScreenDetailsList.get(i);
-				bannerList.add(getHomeList);
+				GetHomeTiles tile = getHomeScreenDetailsList.get(i);
+				bannerList.add(tile);
 
-				mCoverImageList.add(EvrorexApp.ROOT_DIRECTORY + mImagesDirectory + getHomeList.getTileType() + "_"
-						+ getHomeList.getOrderId() + "_" + Constants.version_No);
+				mCoverImageList.add(EvrorexApp.ROOT_DIRECTORY + mImagesDirectory + tile.getTileType() + "_"
+						+ tile.getOrderId() + "_" + Constants.version_No);
 			}
 
 			for (int j = 0; j < mCoverImageList.size(); j++) {
@@ -2651,9 +2651,9 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 			isBannerTaskRunning = true;
 			for (i = 0; i < bannerList.size(); i++) {
 
-				GetHomeTiles getHomeList = bannerList.get(i);
-				bannerTaskParams = new String[] { i + "", getHomeList.getImage(), getHomeList.getTileType(),
-						getHomeList.getOrderId() };
+				GetHomeTiles tile = bannerList.get(i);
+				bannerTaskParams = new String[] { i + "", tile.getImage(), tile.getTileType(),
+						tile.getOrderId() };
 				mBannerImageTask = new BannerImageTask();
 				mBannerImageTask.execute(bannerTaskParams);
 			}
@@ -2766,7 +2766,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 				// onPostExecute only hides the progress bar and refreshes the issue details.
 				if (isBannerTaskRunning) {
 					// The cache path must match the name written by downloadBannerImageFromServer
-					// for a non-PDF URL, mag id, edition id and version joined by underscores, or
+					// for a non-PDF URL, tile type, order id and version joined by underscores, or
 					// the file is downloaded again on every run.
 					imagePath = EvrorexApp.ROOT_DIRECTORY + mImagesDirectory + values[2] + "_" + values[3] + "_" + Constants.version_No ;
 					File file=new File(imagePath);
@@ -2820,27 +2820,27 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 		}
 	}
 
-	public String downloadBannerImageFromServer(String mUrl, String mag_Id,
-			String editionId, String versionNo) {
+	public String downloadBannerImageFromServer(String mUrl, String tileType,
+			String orderId, String versionNo) {
 		String pathName = "";
 		File downloadFile = null;
 		String Filename = "";
-		String imgType ="";
+		String dirName ="";
 		try {
 
 			if(mUrl.endsWith("pdf"))
 			{
 
-				Filename = mag_Id + "_" + editionId + "." + "pdf";
-				imgType ="EvrorexPdf";
+				Filename = tileType + "_" + orderId + "." + "pdf";
+				dirName ="EvrorexPdf";
 			}
 			else
 			{
-				Filename = mag_Id + "_" + editionId + "_" + versionNo;
-				imgType ="EvrorexImages";
+				Filename = tileType + "_" + orderId + "_" + versionNo;
+				dirName ="EvrorexImages";
 			}
 
-			String folderPath = EvrorexApp.ROOT_DIRECTORY + "/" + imgType;
+			String folderPath = EvrorexApp.ROOT_DIRECTORY + "/" + dirName;
 			File folder = new File(folderPath);
 
 			if (!folder.exists()) {
@@ -3124,7 +3124,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 						// isSubscription records that the Google flow started from a subscription,
 						// and ITEM_SKU keeps the SKU that was sent; request code 10001 identifies
 						// this purchase.
-						ITEM_SKU = subscriptionDetailsList.get(pos).getIdentifier();
+						ITEM_SKU = subscriptionDetailsList.get(pos).getUsdIdentifier();
 						isSubscription = true;
 						mHelper.launchPurchaseFlow(
 								Store.this, ITEM_SKU,
@@ -4466,8 +4466,8 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 			} catch (SAXException e) {
 			}
 			/* Create a new ContentHandler and apply it to the XML-Reader */
-			MyPurchasedIssueHandler mypurchasedIssueHandler = new MyPurchasedIssueHandler();
-			xr.setContentHandler(mypurchasedIssueHandler);
+			SubscribedMagazinesHandler subscribedMagazinesHandler = new SubscribedMagazinesHandler();
+			xr.setContentHandler(subscribedMagazinesHandler);
 
 			try {
 				InputStream is = new ByteArrayInputStream(xml.getBytes("UTF-8"));
@@ -4486,7 +4486,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 			}
 		}
 
-		public class MyPurchasedIssueHandler extends DefaultHandler {
+		public class SubscribedMagazinesHandler extends DefaultHandler {
 			
 			private GetSubscribedMagazines getSubscribedMagazines;
 			private boolean isMagazineId;
@@ -4664,10 +4664,10 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 			// The displayed child can exceed the tile list when views outnumber loaded tiles; such
 			// taps do nothing here.
 			if(pos < getHomeScreenDetailsList.size()){
-				GetHomeTiles homeScreenDetailsList = getHomeScreenDetailsList.get(pos);
+				GetHomeTiles homeTile = getHomeScreenDetailsList.get(pos);
 				// Tile type arrives as text; a non-numeric value throws NumberFormatException from
 				// the tap handler.
-				int tileType = Integer.parseInt(homeScreenDetailsList.getTileType());
+				int tileType = Integer.parseInt(homeTile.getTileType());
 				if(tileType == 1){
 					CharSequence text_logbuy = getString(R.string.please_login_to_buy);
 					// A missing user id defaults to "0", which counts as logged out together with
@@ -4675,12 +4675,12 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 					Constants.user_id = pref.getString("user_id", "0");
 					if(Constants.user_id.equals("0") || pref.getString("user_name", "").equals("")){
 						Toast.makeText(myActivity, text_logbuy, Toast.LENGTH_SHORT).show();
-	    				Intent refresh = new Intent(myActivity, LoginScreen.class);
-	    				refresh.putExtra("screenRedirection", 2);
-	    				refresh.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	    				Intent loginIntent = new Intent(myActivity, LoginScreen.class);
+	    				loginIntent.putExtra("screenRedirection", 2);
+	    				loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    				// Request code 120 tells the result handler the login came from a buy
 	    				// tile; the extra value 2 sets where login redirects.
-	    				startActivityForResult(refresh, 120);
+	    				startActivityForResult(loginIntent, 120);
 					}else{
 						// A purchase is offered only when item_Id is "1", and it always uses the
 						// first issue in getMagIssueList_DB, which must not be empty then.
@@ -4701,11 +4701,11 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 					// Request code 170 marks the coupon screen's result.
 					startActivityForResult(i, 170); 
 				}else if(tileType == 3){
-					gotoReaderScreenfromBanner(homeScreenDetailsList.getUnitId());
+					gotoReaderScreenfromBanner(homeTile.getUnitId());
 				}else if(tileType == 4){
 					Constants.isPackageInstalled(Store.this);
 				}else if(tileType == 5){
-					showCustomDialog(homeScreenDetailsList.getUnitId());
+					showCustomDialog(homeTile.getUnitId());
 				}
 			}
 			// The tap is still passed to the base listener, so handling it here does not change
@@ -4795,19 +4795,19 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 			return true;
 		}
 
-		protected void onProgressUpdate(final SubscriptionDetails... identifier) {
-			subscriptionDetailsList.add(identifier[0]);
+		protected void onProgressUpdate(final SubscriptionDetails... values) {
+			subscriptionDetailsList.add(values[0]);
 		}
 
 		protected void onPostExecute(final Boolean result) {
 			try {
 				if (result) {
 					subscription_list.setVisibility(View.VISIBLE);
-					arrayList.clear();
+					subscriptionLabels.clear();
 
 					int i = 0;
 					for (i = 0; i < subscriptionDetailsList.size(); i++) {
-						arrayList
+						subscriptionLabels
 								.add(subscriptionDetailsList
 										.get(i)
 										.getSubscriptionText()
@@ -4823,10 +4823,10 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 												.getSubscriptionPrice());
 					}
 
-					subList = new String[arrayList.size()];
+					subList = new String[subscriptionLabels.size()];
 
-					for (i = 0; i < arrayList.size(); i++) {
-						subList[i] = arrayList.get(i);
+					for (i = 0; i < subscriptionLabels.size(); i++) {
+						subList[i] = subscriptionLabels.get(i);
 					}
 
 					mGridAdapter = new GridAdapter();
@@ -4861,7 +4861,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 					return new InputSource(new StringReader(""));
 				}
 			});
-			UserShelfHandler myExampleHandler = new UserShelfHandler();
+			SubscriptionPriceHandler myExampleHandler = new SubscriptionPriceHandler();
 			xr.setContentHandler(myExampleHandler);
 			try {
 				InputStream is = new ByteArrayInputStream(xml.getBytes("UTF-8"));
@@ -4874,7 +4874,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 			return result;
 		}
 
-		private class UserShelfHandler extends DefaultHandler {
+		private class SubscriptionPriceHandler extends DefaultHandler {
 			private boolean isSubscriptionText = false;
 			private boolean isSubscriptionIdentifier = false;
 			private boolean isSubscriptionPrice = false;
@@ -4966,7 +4966,7 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 							subscriptionDetails.setUsdPrice(usd_price);
 						} else if (localName.equals("usd_identifier")) {
 							isUsdIdentifier = false;
-							subscriptionDetails.setIdentifier(usd_identifier);
+							subscriptionDetails.setUsdIdentifier(usd_identifier);
 						}
 					}
 				}
@@ -5008,9 +5008,9 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 
 		private String from = "";
 
-		protected Integer doInBackground(final String... islast) {
+		protected Integer doInBackground(final String... params) {
 			int val = -1;
-			from = islast[1];
+			from = params[1];
 			try {
 				if (Constants.item_Id.equals("1")) {
 					for (val = 0; val < getMagSplIssueList_DB.size(); val++) {
@@ -5070,15 +5070,15 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 			return val;
 		}
 
-		protected void onProgressUpdate(final Integer... id) {
-			super.onProgressUpdate(id);
-			if (Constants.item_Id.equals("1") && id[0] != -1
+		protected void onProgressUpdate(final Integer... values) {
+			super.onProgressUpdate(values);
+			if (Constants.item_Id.equals("1") && values[0] != -1
 					&& from.equalsIgnoreCase("splIssues")) {
 				final String imagepath = "file://" + EvrorexApp.ROOT_DIRECTORY
 						+ "/EvrorexImages/" + Constants.mag_Id + "_"
-						+ getMagSplIssueList_DB.get(id[0]).getEditionId();
+						+ getMagSplIssueList_DB.get(values[0]).getEditionId();
 
-				final LinearLayout linear = splIssueMap.get(id[0]);
+				final LinearLayout linear = splIssueMap.get(values[0]);
 				if (linear != null) {
 					final ImageView img = (ImageView) linear.getChildAt(0);
 
@@ -5087,8 +5087,8 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 			}
 		}
 
-		protected void onPostExecute(final Integer islast) {
-			super.onPostExecute(islast);
+		protected void onPostExecute(final Integer result) {
+			super.onPostExecute(result);
 
 			mSplIssueImgTask = null;
 			isSplImgTaskRunning = false;
@@ -5128,24 +5128,24 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 			super.onPreExecute();
 		}
 
-		protected Boolean doInBackground(final String... str) {
+		protected Boolean doInBackground(final String... params) {
 			try {
 				if (isSplTaskRunning) {
 
 					SoapObject request = new SoapObject("",
 							"getMagazineSpecialIssues");
 					request.addProperty("magazine_id",
-							Integer.parseInt(str[0]));
-					request.addProperty("first_date", str[1]);
-					request.addProperty("last_date", str[2]);
+							Integer.parseInt(params[0]));
+					request.addProperty("first_date", params[1]);
+					request.addProperty("last_date", params[2]);
 					request.addProperty("is_publisher",
-							Integer.parseInt(str[3]));
-					request.addProperty("country_code", str[4]);
-					request.addProperty("device_name", str[5]);
-					request.addProperty("language", str[6]);
-					request.addProperty("store_id", str[7]);
-					request.addProperty("user_id", str[8]);
-					request.addProperty("age_rating", "" + str[9]);
+							Integer.parseInt(params[3]));
+					request.addProperty("country_code", params[4]);
+					request.addProperty("device_name", params[5]);
+					request.addProperty("language", params[6]);
+					request.addProperty("store_id", params[7]);
+					request.addProperty("user_id", params[8]);
+					request.addProperty("age_rating", "" + params[9]);
 
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 							SoapEnvelope.VER11);
@@ -5174,17 +5174,17 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 						SoapObject request = new SoapObject("",
 								"getMagazineSpecialIssues");
 						request.addProperty("magazine_id",
-								Integer.parseInt(str[0]));
-						request.addProperty("first_date", str[1]);
-						request.addProperty("last_date", str[2]);
+								Integer.parseInt(params[0]));
+						request.addProperty("first_date", params[1]);
+						request.addProperty("last_date", params[2]);
 						request.addProperty("is_publisher",
-								Integer.parseInt(str[3]));
-						request.addProperty("country_code", str[4]);
-						request.addProperty("device_name", str[5]);
-						request.addProperty("language", str[6]);
-						request.addProperty("store_id", str[7]);
-						request.addProperty("user_id", str[8]);
-						request.addProperty("age_rating", "" + str[9]);
+								Integer.parseInt(params[3]));
+						request.addProperty("country_code", params[4]);
+						request.addProperty("device_name", params[5]);
+						request.addProperty("language", params[6]);
+						request.addProperty("store_id", params[7]);
+						request.addProperty("user_id", params[8]);
+						request.addProperty("age_rating", "" + params[9]);
 
 						SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 								SoapEnvelope.VER11);
@@ -5744,33 +5744,33 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 			try {
 
 				try {
-					SoapObject Connect = new SoapObject("", "setPurchaseIssue");
-					Connect.addProperty("user_id", pref.getString("user_id", "0"));
-					Connect.addProperty("issue_id",Integer.parseInt(PURCHASE_ISSUEID));
-					Connect.addProperty("reference", Constants.REFRENCE);
-					Connect.addProperty("device_name", pref.getString("device_name", "") );
-					Connect.addProperty("device_model", pref.getString("device_model", "") );
-					Connect.addProperty("manufacturer", pref.getString("manufacturer", "") );
-					Connect.addProperty("device_hardware", pref.getString("device_hardware", ""));
-					Connect.addProperty("fingerprint", pref.getString("fingerprint", ""));
-					Connect.addProperty("imei", pref.getString("device_imei", ""));
-					Connect.addProperty("os_version",pref.getString("osVersion", ""));
-					Connect.addProperty("language", pref.getString("language", "") );
-					Connect.addProperty("country", pref.getString("sim_country_code", "") );
-					Connect.addProperty("device_serial", "" + Constants.mag_Name);
-					Connect.addProperty("device_id", pref.getString("deviceid", "") );
-					Connect.addProperty("device_type", pref.getString("devicetype", "") );
+					SoapObject request = new SoapObject("", "setPurchaseIssue");
+					request.addProperty("user_id", pref.getString("user_id", "0"));
+					request.addProperty("issue_id",Integer.parseInt(PURCHASE_ISSUEID));
+					request.addProperty("reference", Constants.REFRENCE);
+					request.addProperty("device_name", pref.getString("device_name", "") );
+					request.addProperty("device_model", pref.getString("device_model", "") );
+					request.addProperty("manufacturer", pref.getString("manufacturer", "") );
+					request.addProperty("device_hardware", pref.getString("device_hardware", ""));
+					request.addProperty("fingerprint", pref.getString("fingerprint", ""));
+					request.addProperty("imei", pref.getString("device_imei", ""));
+					request.addProperty("os_version",pref.getString("osVersion", ""));
+					request.addProperty("language", pref.getString("language", "") );
+					request.addProperty("country", pref.getString("sim_country_code", "") );
+					request.addProperty("device_serial", "" + Constants.mag_Name);
+					request.addProperty("device_id", pref.getString("deviceid", "") );
+					request.addProperty("device_type", pref.getString("devicetype", "") );
 					
 					if (pref.getString("login_type", "").equalsIgnoreCase(EvrorexApp.USER_LOGIN_TYPE.FACEBOOK.name())) {
-						Connect.addProperty("device_user", pref.getString("id", "0"));
+						request.addProperty("device_user", pref.getString("id", "0"));
 					}else{
-						Connect.addProperty("device_user", pref.getString("user_id", "0"));
+						request.addProperty("device_user", pref.getString("user_id", "0"));
 					}
-					Connect.addProperty("price", PURCHASE_ISSUEPRICE );
-					Connect.addProperty("payment",PAYMENTMODE+"");
+					request.addProperty("price", PURCHASE_ISSUEPRICE );
+					request.addProperty("payment",PAYMENTMODE+"");
 	
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-					envelope.setOutputSoapObject(Connect);
+					envelope.setOutputSoapObject(request);
 					HttpTransportSE androidHttpTransport = new HttpTransportSE("http://api.newsstand.example/services/mobile/v3/newsstand/android_newsstand_services.php?");
 					androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 					androidHttpTransport.debug = true;
@@ -5783,33 +5783,33 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 					e.printStackTrace();
 					
 					// Retry the request once with a plain transport
-					SoapObject Connect = new SoapObject("", "setPurchaseIssue");
-					Connect.addProperty("user_id", pref.getString("user_id", "0"));
-					Connect.addProperty("issue_id",Integer.parseInt(PURCHASE_ISSUEID));
-					Connect.addProperty("reference", Constants.REFRENCE);
-					Connect.addProperty("device_name", pref.getString("device_name", "") );
-					Connect.addProperty("device_model", pref.getString("device_model", "") );
-					Connect.addProperty("manufacturer", pref.getString("manufacturer", "") );
-					Connect.addProperty("device_hardware", pref.getString("device_hardware", ""));
-					Connect.addProperty("fingerprint", pref.getString("fingerprint", ""));
-					Connect.addProperty("imei", pref.getString("device_imei", ""));
-					Connect.addProperty("os_version",pref.getString("osVersion", ""));
-					Connect.addProperty("language", pref.getString("language", "") );
-					Connect.addProperty("country", pref.getString("sim_country_code", "") );
-					Connect.addProperty("device_serial", "" + Constants.mag_Name);
-					Connect.addProperty("device_id", pref.getString("deviceid", "") );
-					Connect.addProperty("device_type", pref.getString("devicetype", "") );
+					SoapObject request = new SoapObject("", "setPurchaseIssue");
+					request.addProperty("user_id", pref.getString("user_id", "0"));
+					request.addProperty("issue_id",Integer.parseInt(PURCHASE_ISSUEID));
+					request.addProperty("reference", Constants.REFRENCE);
+					request.addProperty("device_name", pref.getString("device_name", "") );
+					request.addProperty("device_model", pref.getString("device_model", "") );
+					request.addProperty("manufacturer", pref.getString("manufacturer", "") );
+					request.addProperty("device_hardware", pref.getString("device_hardware", ""));
+					request.addProperty("fingerprint", pref.getString("fingerprint", ""));
+					request.addProperty("imei", pref.getString("device_imei", ""));
+					request.addProperty("os_version",pref.getString("osVersion", ""));
+					request.addProperty("language", pref.getString("language", "") );
+					request.addProperty("country", pref.getString("sim_country_code", "") );
+					request.addProperty("device_serial", "" + Constants.mag_Name);
+					request.addProperty("device_id", pref.getString("deviceid", "") );
+					request.addProperty("device_type", pref.getString("devicetype", "") );
 					
 					if (pref.getString("login_type", "").equalsIgnoreCase(EvrorexApp.USER_LOGIN_TYPE.FACEBOOK.name())) {
-						Connect.addProperty("device_user", pref.getString("id", "0"));
+						request.addProperty("device_user", pref.getString("id", "0"));
 					}else{
-						Connect.addProperty("device_user", pref.getString("user_id", "0"));
+						request.addProperty("device_user", pref.getString("user_id", "0"));
 					}
-					Connect.addProperty("price", PURCHASE_ISSUEPRICE );
-					Connect.addProperty("payment",PAYMENTMODE+"");
+					request.addProperty("price", PURCHASE_ISSUEPRICE );
+					request.addProperty("payment",PAYMENTMODE+"");
 	
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-					envelope.setOutputSoapObject(Connect);
+					envelope.setOutputSoapObject(request);
 					HttpTransportSE androidHttpTransport = new HttpTransportSE("http://api.newsstand.example/services/mobile/v3/newsstand/android_newsstand_services.php?");
 					androidHttpTransport.call("http://api.newsstand.example/services/mobile/v3/newsstand/android_newsstand_services.php?/setPurchaseIssue", envelope);
 
@@ -5858,35 +5858,35 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 		protected Void doInBackground(Void... params) {
 			try {
 				try {
-				SoapObject Connect = new SoapObject("", "insertSubscriptionAnt");
+				SoapObject request = new SoapObject("", "insertSubscriptionAnt");
 
-				Connect.addProperty("magazine_id", Constants.mag_Id);
-				Connect.addProperty("user_id", pref.getString("user_id", "0"));
-				Connect.addProperty("subscription_duration",PURCHASE_SUBSCRIPTION);
-				Connect.addProperty("reference", Constants.REFRENCE);
+				request.addProperty("magazine_id", Constants.mag_Id);
+				request.addProperty("user_id", pref.getString("user_id", "0"));
+				request.addProperty("subscription_duration",PURCHASE_SUBSCRIPTION);
+				request.addProperty("reference", Constants.REFRENCE);
 
-				Connect.addProperty("device_name", pref.getString("device_name", "") );
-				Connect.addProperty("device_model", pref.getString("device_model", "") );
-				Connect.addProperty("manufacturer", pref.getString("manufacturer", "") );
-				Connect.addProperty("device_hardware", pref.getString("device_hardware", ""));
-				Connect.addProperty("fingerprint", pref.getString("fingerprint", ""));
-				Connect.addProperty("imei", pref.getString("device_imei", ""));
-				Connect.addProperty("os_version",pref.getString("osVersion", ""));
-				Connect.addProperty("language", pref.getString("language", "") );
-				Connect.addProperty("country", pref.getString("sim_country_code", "") );
-				Connect.addProperty("device_serial", "" + Constants.mag_Name);
-				Connect.addProperty("device_id", pref.getString("deviceid", "") );
-				Connect.addProperty("device_type", pref.getString("devicetype", "") );
+				request.addProperty("device_name", pref.getString("device_name", "") );
+				request.addProperty("device_model", pref.getString("device_model", "") );
+				request.addProperty("manufacturer", pref.getString("manufacturer", "") );
+				request.addProperty("device_hardware", pref.getString("device_hardware", ""));
+				request.addProperty("fingerprint", pref.getString("fingerprint", ""));
+				request.addProperty("imei", pref.getString("device_imei", ""));
+				request.addProperty("os_version",pref.getString("osVersion", ""));
+				request.addProperty("language", pref.getString("language", "") );
+				request.addProperty("country", pref.getString("sim_country_code", "") );
+				request.addProperty("device_serial", "" + Constants.mag_Name);
+				request.addProperty("device_id", pref.getString("deviceid", "") );
+				request.addProperty("device_type", pref.getString("devicetype", "") );
 				if (pref.getString("login_type", "").equalsIgnoreCase(EvrorexApp.USER_LOGIN_TYPE.FACEBOOK.name())) {
-					Connect.addProperty("device_user", pref.getString("id", "0"));
+					request.addProperty("device_user", pref.getString("id", "0"));
 				}else{
-					Connect.addProperty("device_user", pref.getString("user_id", "0"));
+					request.addProperty("device_user", pref.getString("user_id", "0"));
 				}
-				Connect.addProperty("price", PURCHASE_ISSUEPRICE );
-				Connect.addProperty("payment",PAYMENTMODE+"");
+				request.addProperty("price", PURCHASE_ISSUEPRICE );
+				request.addProperty("payment",PAYMENTMODE+"");
 				
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-				envelope.setOutputSoapObject(Connect);
+				envelope.setOutputSoapObject(request);
 				HttpTransportSE androidHttpTransport = new HttpTransportSE("http://api.newsstand.example/services/mobile/v3/newsstand/android_newsstand_services.php?");
 				androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 				androidHttpTransport.debug = true;
@@ -5897,35 +5897,35 @@ public class Store extends Activity implements GestureDetector.OnGestureListener
 				
 				} catch(Exception e){
 					// Retry the request once
-					SoapObject Connect = new SoapObject("", "insertSubscriptionAnt");
+					SoapObject request = new SoapObject("", "insertSubscriptionAnt");
 
-					Connect.addProperty("magazine_id", Constants.mag_Id);
-					Connect.addProperty("user_id", pref.getString("user_id", "0"));
-					Connect.addProperty("subscription_duration",PURCHASE_SUBSCRIPTION);
-					Connect.addProperty("reference", Constants.REFRENCE);
+					request.addProperty("magazine_id", Constants.mag_Id);
+					request.addProperty("user_id", pref.getString("user_id", "0"));
+					request.addProperty("subscription_duration",PURCHASE_SUBSCRIPTION);
+					request.addProperty("reference", Constants.REFRENCE);
 
-					Connect.addProperty("device_name", pref.getString("device_name", "") );
-					Connect.addProperty("device_model", pref.getString("device_model", "") );
-					Connect.addProperty("manufacturer", pref.getString("manufacturer", "") );
-					Connect.addProperty("device_hardware", pref.getString("device_hardware", ""));
-					Connect.addProperty("fingerprint", pref.getString("fingerprint", ""));
-					Connect.addProperty("imei", pref.getString("device_imei", ""));
-					Connect.addProperty("os_version",pref.getString("osVersion", ""));
-					Connect.addProperty("language", pref.getString("language", "") );
-					Connect.addProperty("country", pref.getString("sim_country_code", "") );
-					Connect.addProperty("device_serial", "" + Constants.mag_Name);
-					Connect.addProperty("device_id", pref.getString("deviceid", "") );
-					Connect.addProperty("device_type", pref.getString("devicetype", "") );
+					request.addProperty("device_name", pref.getString("device_name", "") );
+					request.addProperty("device_model", pref.getString("device_model", "") );
+					request.addProperty("manufacturer", pref.getString("manufacturer", "") );
+					request.addProperty("device_hardware", pref.getString("device_hardware", ""));
+					request.addProperty("fingerprint", pref.getString("fingerprint", ""));
+					request.addProperty("imei", pref.getString("device_imei", ""));
+					request.addProperty("os_version",pref.getString("osVersion", ""));
+					request.addProperty("language", pref.getString("language", "") );
+					request.addProperty("country", pref.getString("sim_country_code", "") );
+					request.addProperty("device_serial", "" + Constants.mag_Name);
+					request.addProperty("device_id", pref.getString("deviceid", "") );
+					request.addProperty("device_type", pref.getString("devicetype", "") );
 					if (pref.getString("login_type", "").equalsIgnoreCase(EvrorexApp.USER_LOGIN_TYPE.FACEBOOK.name())) {
-						Connect.addProperty("device_user", pref.getString("id", "0"));
+						request.addProperty("device_user", pref.getString("id", "0"));
 					}else{
-						Connect.addProperty("device_user", pref.getString("user_id", "0"));
+						request.addProperty("device_user", pref.getString("user_id", "0"));
 					}
-					Connect.addProperty("price", PURCHASE_ISSUEPRICE );
-					Connect.addProperty("payment",PAYMENTMODE+"");
+					request.addProperty("price", PURCHASE_ISSUEPRICE );
+					request.addProperty("payment",PAYMENTMODE+"");
 					
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-					envelope.setOutputSoapObject(Connect);
+					envelope.setOutputSoapObject(request);
 					HttpTransportSE androidHttpTransport = new HttpTransportSE("http://api.newsstand.example/services/mobile/v3/newsstand/android_newsstand_services.php?");
 					androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 					androidHttpTransport.debug = true;

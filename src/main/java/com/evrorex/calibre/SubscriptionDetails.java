@@ -69,11 +69,11 @@ public class SubscriptionDetails {
 	/**
 	 * These accessors read and write usdIdentifier, not subscriptionIdentifier.
 	 */
-	public void setIdentifier(String identifier) {
+	public void setUsdIdentifier(String identifier) {
 		this.usdIdentifier=identifier;
 		
 	}
-	public String getIdentifier(){
+	public String getUsdIdentifier(){
 		return usdIdentifier;
 	}
 	
