@@ -2477,7 +2477,7 @@ public class LoginScreen extends Activity
 		{
 			public void run()
 			{
-				Toast.makeText(LoginScreen.this, message, 1).show();
+				Toast.makeText(LoginScreen.this, message, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

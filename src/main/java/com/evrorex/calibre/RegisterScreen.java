@@ -128,7 +128,7 @@ public class RegisterScreen extends Activity{
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
-		pref=getSharedPreferences("pref_evrorex", 0);
+		pref=getSharedPreferences("pref_evrorex", MODE_PRIVATE);
 	edit=pref.edit();
 	db=new EvrorexDbHelper(this);
 		// progress_dialog is never assigned here, so this branch is skipped on a fresh create.
@@ -565,9 +565,7 @@ public class RegisterScreen extends Activity{
 					} else {
 
 						
-						// Passing 1000 as the duration is nonzero, so it acts as a long toast
-						// rather than a millisecond count.
-						Toast.makeText(RegisterScreen.this, text_regsucess, 1000).show();
+						Toast.makeText(RegisterScreen.this, text_regsucess, Toast.LENGTH_SHORT).show();
 						
 						edit.putString("user_id", Constants.user_id);
 						edit.putString("user_name",str_EmailId);
