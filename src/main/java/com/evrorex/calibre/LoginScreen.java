@@ -574,20 +574,18 @@ public class LoginScreen extends Activity
 		@Override
 		public void onFacebookError(FacebookError e)
 		{
-			String text_fberror;
-			text_fberror = getString(R.string.unable_to_connect_with_facebook);
-			Toast.makeText(LoginScreen.this, text_fberror, Toast.LENGTH_SHORT)
-					.show();
+			Toast.makeText(LoginScreen.this,
+					getString(R.string.unable_to_connect_with_facebook),
+					Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 
 		@Override
 		public void onError(DialogError e)
 		{
-			String text_unablefb;
-			text_unablefb = getString(R.string.unable_to_connect_with_facebook);
-			Toast.makeText(LoginScreen.this, text_unablefb, Toast.LENGTH_SHORT)
-					.show();
+			Toast.makeText(LoginScreen.this,
+					getString(R.string.unable_to_connect_with_facebook),
+					Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 
@@ -624,9 +622,8 @@ public class LoginScreen extends Activity
 				if (progress_dialog != null)
 				{
 					handler.sendEmptyMessage(HIDE_PROGRESS_BAR_DIALOG);
-					String text_fberror;
-					text_fberror = getString(R.string.unable_to_connect_with_facebook);
-					Toast.makeText(LoginScreen.this, text_fberror,
+					Toast.makeText(LoginScreen.this,
+							getString(R.string.unable_to_connect_with_facebook),
 							Toast.LENGTH_SHORT).show();
 
 				}
@@ -637,9 +634,8 @@ public class LoginScreen extends Activity
 				if (progress_dialog != null)
 				{
 					handler.sendEmptyMessage(HIDE_PROGRESS_BAR_DIALOG);
-					String text_fberror;
-					text_fberror = getString(R.string.unable_to_connect_with_facebook);
-					Toast.makeText(LoginScreen.this, text_fberror,
+					Toast.makeText(LoginScreen.this,
+							getString(R.string.unable_to_connect_with_facebook),
 							Toast.LENGTH_SHORT).show();
 
 				}
@@ -1633,8 +1629,7 @@ public class LoginScreen extends Activity
 	protected long getCurrentMilliSeconds()
 	{
 		Calendar cal = Calendar.getInstance();
-		long current_TimeInMilliSeconds = cal.getTimeInMillis();
-		return current_TimeInMilliSeconds;
+		return cal.getTimeInMillis();
 	}
 
 	public class GetSubscribedMagazinesAsyncTask extends
@@ -2167,7 +2162,6 @@ public class LoginScreen extends Activity
 
 			String text_check = getString(R.string.check_your_user_ID_Password);
 			String text_internet = getString(R.string.check_your_internet_connection);
-			getString(R.string.login_successful);
 			Constants.user_id = "";
 			Constants.is_publisher = "0";
 			Constants.user_id = pref.getString("user_id", "");

@@ -309,7 +309,7 @@ public class RegisterScreen extends Activity{
 						&& !str_EmailId.equals("") && !str_EmailPwd.equals("")
 						&& !str_RetypeEmailPwd.equals("") && !str_CheckboxAccept.equals("")) {
 					// The passwords must match exactly; a case difference counts as a mismatch.
-					if (!str_EmailPwd.contentEquals(str_RetypeEmailPwd.toString())) {
+					if (!str_EmailPwd.contentEquals(str_RetypeEmailPwd)) {
 						
 						// Every outcome resets Constants.user_id to "0" before any server result
 						// is applied.

@@ -135,7 +135,7 @@ public class SplashScreen extends Activity {
 				sthreeTask.callTask();
 				return null;
 			}
-		}.executeOnExecutor(new ThreadPerTaskExecutor(), new Void[0]);
+		}.executeOnExecutor(new ThreadPerTaskExecutor());
 
 		getDeviceInch();
 
@@ -196,9 +196,7 @@ public class SplashScreen extends Activity {
 		double screenInches = Math.sqrt(x + y);
 		screenInches = Math.round(screenInches);
 
-		float size = (float) screenInches;
-
-		editor.putFloat("device_inch", size);
+		editor.putFloat("device_inch", (float) screenInches);
 		editor.putInt("device_width", screenWidth);
 		editor.putInt("device_height", screenHeight);
 		editor.commit();
@@ -864,8 +862,7 @@ public class SplashScreen extends Activity {
 
 	protected long getCurrentMilliSeconds() {
 		Calendar cal = Calendar.getInstance();
-		long current_TimeInMilliSeconds = cal.getTimeInMillis();
-		return current_TimeInMilliSeconds;
+		return cal.getTimeInMillis();
 	}
 
 	public void googlePlusDialog(){
@@ -1055,7 +1052,7 @@ public class SplashScreen extends Activity {
 
 					String SOAP_ACTION = URL + "/" + METHOD_NAME;
 					androidHttpTransport.call(SOAP_ACTION, envelope);
-					result = (String) envelope.getResponse().toString();
+					result = envelope.getResponse().toString();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
@@ -1107,8 +1104,7 @@ public class SplashScreen extends Activity {
 		Thread mythread = new Thread(runnable);
 		mythread.start();
 
-		DeviceDetails deviceID = new DeviceDetails(SplashScreen.this);
-		deviceID.execute();
+		new DeviceDetails(SplashScreen.this).execute();
 	}
 
 	public enum Type {
