@@ -802,9 +802,9 @@ public class LoginScreen extends Activity
 					String[] parts = result.split(";");
 
 					String part1 = parts[0];
-					String[] userId = part1.split("=");
+					String[] keyValue = part1.split("=");
 
-					edit.putString("user_id", userId[1]);
+					edit.putString("user_id", keyValue[1]);
 					edit.putString(Constants.is_publisher, "0");
 					if (is_facebook.equals("1"))
 					{
@@ -1753,9 +1753,9 @@ public class LoginScreen extends Activity
 
 			// Create handler to handle XML Tags (Refer to the Inner Class
 			// defined below)
-			MyPurchasedIssueHandler mypurchasedIssueHandler = new MyPurchasedIssueHandler();
+			SubscribedMagazinesHandler subscribedMagazinesHandler = new SubscribedMagazinesHandler();
 
-			xr.setContentHandler(mypurchasedIssueHandler);
+			xr.setContentHandler(subscribedMagazinesHandler);
 
 			try
 			{
@@ -1787,7 +1787,7 @@ public class LoginScreen extends Activity
 			}
 		}
 
-		public class MyPurchasedIssueHandler extends DefaultHandler
+		public class SubscribedMagazinesHandler extends DefaultHandler
 		{
 
 			// =========== Variables =============//
@@ -2157,7 +2157,7 @@ public class LoginScreen extends Activity
 		}
 
 		@Override
-		protected void onPostExecute(Boolean b)
+		protected void onPostExecute(Boolean result)
 		{
 
 			String text_check = getString(R.string.check_your_user_ID_Password);
@@ -2167,7 +2167,7 @@ public class LoginScreen extends Activity
 			Constants.user_id = pref.getString("user_id", "");
 			Constants.is_publisher = pref.getString("is_publisher", "0");
 
-			if (b)
+			if (result)
 			{
 
 				if (!(Constants.user_id.startsWith("-")) && !Constants.user_id.startsWith("0"))

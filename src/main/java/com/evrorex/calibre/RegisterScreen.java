@@ -405,12 +405,12 @@ public class RegisterScreen extends Activity{
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			int ismale = 0;
+			int sex = 0;
 			// Sex is sent as 1 (male checked) or 2.
 			if (str_ChooseMale.equals("")) {
-				ismale = 2;
+				sex = 2;
 			} else {
-				ismale = 1;
+				sex = 1;
 			}
 			
 			
@@ -425,7 +425,7 @@ public class RegisterScreen extends Activity{
 				request.addProperty("password", str_EmailPwd);
 				request.addProperty("udid", "");
 				request.addProperty("ispromomails", str_CheckboxReceive);
-				request.addProperty("sex", ismale);
+				request.addProperty("sex", sex);
 				request.addProperty("dob", dobStr);
 				request.addProperty("is_publisher", "");
 				// Defaults apply when a preference was never stored: country "IN", store "1", age
@@ -527,7 +527,7 @@ public class RegisterScreen extends Activity{
 		}
 
 		@Override
-		protected void onPostExecute(Boolean b) {
+		protected void onPostExecute(Boolean result) {
 
 			CharSequence text_check = getString(R.string.check_your_user_ID_Password);
 			CharSequence text_regsucess = getString(R.string.registration_successful);
@@ -540,7 +540,7 @@ public class RegisterScreen extends Activity{
 				Constants.user_id = "0";
 				Constants.user_id = pref.getString("user_id", "0");
 			
-				if (b)
+				if (result)
 				{
 
 					// A negative id from the server means registration was refused, so the stored

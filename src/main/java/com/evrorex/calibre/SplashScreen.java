@@ -282,7 +282,7 @@ public class SplashScreen extends Activity {
 			return true;
 		}
 
-		protected void onPostExecute(Boolean b) {
+		protected void onPostExecute(Boolean result) {
 			FlurryAgent.onStartSession(myActivity,"YOUR_FLURRY_API_KEY");
 			new FlurryLogEvent(myActivity).flurryInstallation();
 			FlurryAgent.onEndSession(myActivity);
@@ -389,8 +389,8 @@ public class SplashScreen extends Activity {
 			return false;
 		}
 
-		protected void onPostExecute(Boolean b) {
-			if (b && !getMagazineDetailList.isEmpty()) {
+		protected void onPostExecute(Boolean result) {
+			if (result && !getMagazineDetailList.isEmpty()) {
 				Constants.last_Issue_Date = getMagazineDetailList.get(0).getLastDate();
 				Constants.version_No = getMagazineDetailList.get(0).getVersionNumber();
 			}
@@ -764,8 +764,8 @@ public class SplashScreen extends Activity {
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 
-			MyPurchasedIssueHandler mypurchasedIssueHandler = new MyPurchasedIssueHandler();
-			xr.setContentHandler(mypurchasedIssueHandler);
+			SubscribedMagazinesHandler subscribedMagazinesHandler = new SubscribedMagazinesHandler();
+			xr.setContentHandler(subscribedMagazinesHandler);
 
 			try {
 				InputStream is = new ByteArrayInputStream(
@@ -786,7 +786,7 @@ public class SplashScreen extends Activity {
 			}
 		}
 
-		public class MyPurchasedIssueHandler extends DefaultHandler {
+		public class SubscribedMagazinesHandler extends DefaultHandler {
 			private boolean isMagazineId, isMagazineStartDate, isMagazineEndDate;
 			private String magazineId = "";
 			private String magazineStartDate = "";
@@ -899,8 +899,8 @@ public class SplashScreen extends Activity {
 					dialog.dismiss();
 				} catch (Exception e) {}
 
-				Intent mInSplash = new Intent( SplashScreen.this, EvrorexTabActivity.class);
-				startActivity(mInSplash);
+				Intent mInHome = new Intent( SplashScreen.this, EvrorexTabActivity.class);
+				startActivity(mInHome);
 				finish();
 			}
 		});
