@@ -257,7 +257,7 @@ public class SettingsScreen extends Activity {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		screenRedirection=getIntent().getIntExtra("screenRedirection", 6);
-		pref=getSharedPreferences("pref_evrorex", 0);
+		pref=getSharedPreferences("pref_evrorex", Context.MODE_PRIVATE);
 		edit=pref.edit();
 		db = new EvrorexDbHelper(SettingsScreen.this);
 		if (progress_dialog != null) {
@@ -337,7 +337,7 @@ public class SettingsScreen extends Activity {
 		  getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		        mScreenWidth = metrics.widthPixels;
 		screen_orientation = getResources().getConfiguration().orientation;
-		if(screen_orientation == 1){
+		if(screen_orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT){
 			if(mScreenWidth >= 6){
 				mColumns = 4;
 			}else{
@@ -420,7 +420,7 @@ public class SettingsScreen extends Activity {
 				edit.commit();
 			}
 			else{
-				Toast.makeText(SettingsScreen.this, getString(R.string.check_your_internet_connection), 1000).show();
+				Toast.makeText(SettingsScreen.this, getString(R.string.check_your_internet_connection), Toast.LENGTH_SHORT).show();
 			}
 			}
 		});

@@ -453,7 +453,7 @@ public class SettingsScreen_Mobile extends Activity {
 					
 				} else {
 					Toast.makeText(SettingsScreen_Mobile.this,
-							getString(R.string.check_your_internet_connection), 1000).show();
+							getString(R.string.check_your_internet_connection), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
