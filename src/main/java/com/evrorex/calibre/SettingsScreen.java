@@ -251,8 +251,6 @@ public class SettingsScreen extends Activity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.settings_screen);
-		Context ctx = getApplicationContext();
-		ctx.getResources();
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -1049,8 +1047,7 @@ private void getParsedMyXML(String xml) throws Exception {
 
  	   try {
 		    InputStream is = new ByteArrayInputStream(xml.getBytes("UTF-8"));
-		    InputSource is1 = new InputSource(is);
-		    xr.parse(is1);
+		    xr.parse(new InputSource(is));
 		   
 		  } catch (UnsupportedEncodingException e) {
 		    e.printStackTrace();
@@ -1168,8 +1165,7 @@ private void getParsedMyXML(String xml) throws Exception {
 
  	   try {
 		    InputStream is = new ByteArrayInputStream(xml.getBytes("UTF-8"));
-		    InputSource is1 = new InputSource(is);
-		    xr.parse(is1);
+		    xr.parse(new InputSource(is));
 		   
 		  } catch (UnsupportedEncodingException e) {
 		    e.printStackTrace();
@@ -1211,8 +1207,7 @@ private class FbImageTask extends AsyncTask<String, String, String> {
 	            circleBitmap = Bitmap.createBitmap( profPic.getWidth(),  profPic.getHeight(),
 	                    Bitmap.Config.ARGB_8888);
 
-	            BitmapShader shader;
-	            shader = new BitmapShader( profPic, TileMode.CLAMP,
+	            BitmapShader shader = new BitmapShader( profPic, TileMode.CLAMP,
 	                    TileMode.CLAMP);
 
 	            Paint paint = new Paint();
@@ -1326,8 +1321,7 @@ xr.setContentHandler(myExampleHandler);
 
 try {
    InputStream is = new ByteArrayInputStream(xml.getBytes("UTF-8"));
-   InputSource is1 = new InputSource(is);
-   xr.parse(is1);
+   xr.parse(new InputSource(is));
 
  } catch (UnsupportedEncodingException e) {
    e.printStackTrace();
