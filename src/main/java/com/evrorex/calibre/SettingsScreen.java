@@ -207,7 +207,7 @@ public class SettingsScreen extends Activity {
 	private String str_newPassword = "";
 	private String str_RetypeNewPassword = "";
 	private UserChangePasswordAsyncTask userChangePasswordAsyncTask;
-	public static String user_id2="";
+	public static String logoutUserId="";
 	private String str_UserName = "";
 	private String str_UserPassword = "";
 	public String userId="";
@@ -411,7 +411,7 @@ public class SettingsScreen extends Activity {
 			public void onClick(View v) {
 				if(Constants.check_NetworkConnection_Availabilty(SettingsScreen.this)){
 					progress_logout.setVisibility(View.VISIBLE);
-					user_id2 = pref.getString("user_id", "0");
+					logoutUserId = pref.getString("user_id", "0");
 				addBookmarkTask();
 				FaceBookLogOut();
 				edit.putBoolean("onresume_call_mycollections", true);
@@ -963,7 +963,7 @@ private class AddBookmarkAsyncTask extends AsyncTask<String, GetBookmarks, Boole
 				Request.addProperty("device_name", "android");
 				Request.addProperty("language", "");
 				Request.addProperty("store_id", ""+pref.getString("store_id", "1"));
-				Request.addProperty("user_id", ""+user_id2);
+				Request.addProperty("user_id", ""+logoutUserId);
 				Request.addProperty("age_rating", ""+pref.getString("parental_age", "4"));
 				
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -999,7 +999,7 @@ private class AddBookmarkAsyncTask extends AsyncTask<String, GetBookmarks, Boole
     				Request.addProperty("device_name", "android");
     				Request.addProperty("language", "");
     				Request.addProperty("store_id", ""+pref.getString("store_id", "1"));
-    				Request.addProperty("user_id", ""+user_id2);
+    				Request.addProperty("user_id", ""+logoutUserId);
     				Request.addProperty("age_rating", ""+pref.getString("parental_age", "4"));
     				
     				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -1031,9 +1031,9 @@ private class AddBookmarkAsyncTask extends AsyncTask<String, GetBookmarks, Boole
     
 
     @SuppressWarnings("deprecation")
-	protected void onPostExecute(Boolean b) {
-    	super.onPostExecute(b);
-    		bookmarksAdded = b;
+	protected void onPostExecute(Boolean result) {
+    	super.onPostExecute(result);
+    		bookmarksAdded = result;
     		deleteBookmarkTask();
     }
     
@@ -1082,7 +1082,7 @@ private class DeleteBookmarkAsyncTask extends AsyncTask<String, GetBookmarks, Bo
 				Request.addProperty("device_name", "android");
 				Request.addProperty("language", "");
 				Request.addProperty("store_id", ""+pref.getString("store_id", "1"));
-				Request.addProperty("user_id", ""+user_id2);
+				Request.addProperty("user_id", ""+logoutUserId);
 				Request.addProperty("age_rating", ""+pref.getString("parental_age", "4"));
 				
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -1114,7 +1114,7 @@ private class DeleteBookmarkAsyncTask extends AsyncTask<String, GetBookmarks, Bo
     				Request.addProperty("device_name", "android");
     				Request.addProperty("language", "");
     				Request.addProperty("store_id", ""+pref.getString("store_id", "1"));
-    				Request.addProperty("user_id", ""+user_id2);
+    				Request.addProperty("user_id", ""+logoutUserId);
     				Request.addProperty("age_rating", ""+pref.getString("parental_age", "4"));
     				
     				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -1146,11 +1146,11 @@ private class DeleteBookmarkAsyncTask extends AsyncTask<String, GetBookmarks, Bo
     
 
     @SuppressWarnings("deprecation")
-	protected void onPostExecute(Boolean b) {
-    	super.onPostExecute(b);
+	protected void onPostExecute(Boolean result) {
+    	super.onPostExecute(result);
     	db.open();
     	db.delete_table_Bookmarks();
-    	if (b && bookmarksAdded) // unsent changes stay for the next log out
+    	if (result && bookmarksAdded) // unsent changes stay for the next log out
     		db.delete_table_Bookmarks_sub();
     	db.close();
     }
@@ -1334,7 +1334,7 @@ super.onProgressUpdate(progress);
 }
 
 @SuppressWarnings("deprecation")
-protected void onPostExecute(Boolean b) {
+protected void onPostExecute(Boolean result) {
 	CharSequence txt_internet_con = getString(R.string.check_your_internet_connection);
 Constants.user_id = "0";
 Constants.is_publisher = "0";
@@ -1342,7 +1342,7 @@ Constants.user_id = pref.getString("user_id", "0");
 Constants.is_publisher = pref.getString("is_publisher", "0");
 if (mProgressDialog != null)
 	mProgressDialog.dismiss();
-if (b) {
+if (result) {
 	if (Constants.user_id.startsWith("-")) {
 		edit.putString("user_id", accountId);
 		edit.putString("is_publisher", accountPublisher);

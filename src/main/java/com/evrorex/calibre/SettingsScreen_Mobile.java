@@ -94,7 +94,7 @@ public class SettingsScreen_Mobile extends Activity {
 
 	private static SettingsScreen_Mobile ACTIVITY = null;
 
-	public static String user_id2 = "";
+	public static String logoutUserId = "";
 
 	private String _User_Selected_Category = "";
 
@@ -114,7 +114,7 @@ public class SettingsScreen_Mobile extends Activity {
 	public String publisher = "";
 
 	ArrayAdapter<String> adapter;
-	Button mbtnClose;
+	Button mBackBtn;
 	private ProgressBar progress_logout, progress_login;
 	private LayoutInflater mInflater;
 	private LinearLayout mSettingsPage_mobile;
@@ -281,7 +281,7 @@ public class SettingsScreen_Mobile extends Activity {
 	private void init() {
 		
 		mInflater = (LayoutInflater) SettingsScreen_Mobile.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mbtnClose = (Button) findViewById(R.id.BackBtn);
+		mBackBtn = (Button) findViewById(R.id.BackBtn);
 
 		mRegisterButton = (Button) findViewById(R.id.btnNewRegister);
 		mMenuButton = (ImageButton) findViewById(R.id.menuButton);
@@ -402,7 +402,7 @@ public class SettingsScreen_Mobile extends Activity {
 			}
 		});
 
-		mbtnClose.setOnClickListener(new OnClickListener() {
+		mBackBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -443,7 +443,7 @@ public class SettingsScreen_Mobile extends Activity {
 					
 					progress_logout.setVisibility(View.VISIBLE);
 					
-					user_id2 = pref.getString("user_id", "0");
+					logoutUserId = pref.getString("user_id", "0");
 					addBookmarkTask();
 
 					FaceBookLogOut();
@@ -1330,7 +1330,7 @@ public class SettingsScreen_Mobile extends Activity {
 						request.addProperty("device_name", "android");
 						request.addProperty("language", "");
 						request.addProperty("store_id", "" + pref.getString("store_id", "1"));
-						request.addProperty("user_id", ""+user_id2);
+						request.addProperty("user_id", ""+logoutUserId);
 						request.addProperty("age_rating", "" + pref.getString("parental_age", "4"));
 
 						SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -1376,7 +1376,7 @@ public class SettingsScreen_Mobile extends Activity {
 							request.addProperty("device_name", "android");
 							request.addProperty("language", "");
 							request.addProperty("store_id", "" + pref.getString("store_id", "1"));
-							request.addProperty("user_id", ""+user_id2);
+							request.addProperty("user_id", ""+logoutUserId);
 							request.addProperty("age_rating", "" + pref.getString("parental_age", "4"));
 
 							SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -1474,7 +1474,7 @@ public class SettingsScreen_Mobile extends Activity {
 						request.addProperty("device_name", "android");
 						request.addProperty("language", "");
 						request.addProperty("store_id", "" + pref.getString("store_id", "1"));
-						request.addProperty("user_id", ""+user_id2);
+						request.addProperty("user_id", ""+logoutUserId);
 						request.addProperty("age_rating", "" + pref.getString("parental_age", "4"));
 
 						SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -1515,7 +1515,7 @@ public class SettingsScreen_Mobile extends Activity {
 							request.addProperty("device_name", "android");
 							request.addProperty("language", "");
 							request.addProperty("store_id", "" + pref.getString("store_id", "1"));
-							request.addProperty("user_id", ""+user_id2);
+							request.addProperty("user_id", ""+logoutUserId);
 							request.addProperty("age_rating", "" + pref.getString("parental_age", "4"));
 
 							SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
