@@ -159,7 +159,7 @@ public class Bookmarks extends Activity{
 		bookmarkListView.setAdapter(bBookmarkAdapter);
 		noBookmarks = (EvrorexTextView) findViewById(R.id.no_bookmarks);
 		// The preferences must be loaded before checkLogin and before any getView call.
-		pref = getSharedPreferences("pref_evrorex", 0);
+		pref = getSharedPreferences("pref_evrorex", MODE_PRIVATE);
 		dbHelper = new EvrorexDbHelper(this);
 		dbHelper.open();
 		
@@ -389,7 +389,7 @@ public class Bookmarks extends Activity{
 					final Context context = Bookmarks.this;
 					final Dialog dialog = new Dialog(context);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					dialog.setContentView(R.layout.bookmark_delete);
 					TextView dialogclsbtn = (TextView) dialog.findViewById(R.id.delete_closebtn);
 					dialogclsbtn.setOnClickListener(new View.OnClickListener() 

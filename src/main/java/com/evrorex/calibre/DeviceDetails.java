@@ -23,7 +23,7 @@ public class DeviceDetails extends AsyncTask<Void, Void, Void>
 	public DeviceDetails(Context c) 
 	{
 		mContext = c;
-		pref = mContext.getSharedPreferences("pref_evrorex", 0);		
+		pref = mContext.getSharedPreferences("pref_evrorex", Context.MODE_PRIVATE);		
 	}
 	@Override
 	protected Void doInBackground(Void... params)

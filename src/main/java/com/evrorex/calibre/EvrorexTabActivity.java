@@ -36,7 +36,7 @@ public class EvrorexTabActivity extends TabActivity
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main_tab);
 
-		pref = getSharedPreferences("pref_evrorex", 0);
+		pref = getSharedPreferences("pref_evrorex", MODE_PRIVATE);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);

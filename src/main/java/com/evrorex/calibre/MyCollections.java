@@ -610,7 +610,7 @@ public class MyCollections extends Activity {
 						getMagIssueList_dbHelper.get(0).getEditionPublished());
 				list = getMagIssueList_dbHelper.get(0).getHtmlPageList();
 				i.putExtra("preview", false);
-				i.setAction("android.intent.action.VIEW");
+				i.setAction(Intent.ACTION_VIEW);
 				i.putExtra("price", price);
 				i.putExtra("isSubscribe", "0");
 				i.putExtra("formatlist", getMagIssueList_dbHelper.get(0).getFormatList());
