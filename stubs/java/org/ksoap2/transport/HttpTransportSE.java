@@ -1,5 +1,5 @@
 // Stand-in for ksoap2-android's org.ksoap2.transport.HttpTransportSE: a working SOAP 1.1 client. It POSTs the
-// envelope through java.net.HttpURLConnection (so the JVM proxy settings apply), keeps the request and answer
+// envelope through java.net.HttpURLConnection (so the JVM proxy settings apply), keeps the answer
 // text when debug is set, and parses the answer into the envelope.
 package org.ksoap2.transport;
 
@@ -23,9 +23,8 @@ public class HttpTransportSE {
 	private final int timeout;
 	private String xmlVersionTag = "";
 
-	/** When true, requestDump and responseDump are filled. */
+	/** When true, responseDump is filled. */
 	public boolean debug;
-	public String requestDump;
 	public String responseDump;
 
 	public HttpTransportSE(String url) {
@@ -44,9 +43,6 @@ public class HttpTransportSE {
 
 	public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
 		String request = xmlVersionTag + envelope.write();
-		if (debug) {
-			requestDump = request;
-		}
 		byte[] requestBytes = request.getBytes(StandardCharsets.UTF_8);
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {

@@ -349,8 +349,7 @@ public class Bookmarks extends Activity{
 			{	
 				// An empty path makes the loader show the empty-URL image, so the first thumbnail
 				// stays a placeholder for other formats.
-				String imagepath = "";
-				bImageLoader.displayImage(imagepath, holder.bMagazineImage, bOptions);
+				bImageLoader.displayImage("", holder.bMagazineImage, bOptions);
 				
 				String imagepath2 = "file://" + EvrorexApp.ROOT_DIRECTORY + "/EvrorexImages/" + getBookmarksList.get(position).getBks_issue_id();
 				bImageLoader.displayImage(imagepath2, holder.bMagazineImage1, bOptions);		
@@ -386,8 +385,7 @@ public class Bookmarks extends Activity{
 				
 				public void onClick(View v) 
 				{
-					final Context context = Bookmarks.this;
-					final Dialog dialog = new Dialog(context);
+					final Dialog dialog = new Dialog(Bookmarks.this);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					dialog.setContentView(R.layout.bookmark_delete);
@@ -404,10 +402,9 @@ public class Bookmarks extends Activity{
 					{
 						public void onClick(View v) {
 							dialog.dismiss();
-							int pos = position;
 							// The id is read before the delete, because drawBookmarks replaces the
 							// list afterwards.
-							String bookmarkId = getBookmarksList.get(pos).getId();
+							String bookmarkId = getBookmarksList.get(position).getId();
 							
 							// records the deleted bookmark in the sub table before removing it
 							

@@ -57,7 +57,6 @@ public class DeviceDetails extends AsyncTask<Void, Void, Void>
 		HttpTransportSE androidHttpTransport = new HttpTransportSE("https://www.publisher.example/services/mobile/v3/newsstand/android_newsstand_services.php?");
 		androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		androidHttpTransport.debug = true;
-			String requestDump = androidHttpTransport.requestDump;
 		try {
 			
 			androidHttpTransport.call("http://www.publisher.example/services/mobile/v3/newsstand/android_newsstand_services.php?/insertDeviceDetails", envelope);

@@ -2,7 +2,6 @@ package com.evrorex.calibre;
 
 import android.annotation.SuppressLint;
 import android.app.TabActivity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -24,7 +23,6 @@ public class EvrorexTabActivity extends TabActivity
 	View tabIndicator;
 	static int sWidth;
 	static int color;
-	Context c;
 
 	private SharedPreferences pref;
 
@@ -42,8 +40,7 @@ public class EvrorexTabActivity extends TabActivity
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		EvrorexTabActivity.sWidth = dm.widthPixels;
 
-		c = this;
-		color = c.getResources().getColor(R.color.selected_color);
+		color = getResources().getColor(R.color.selected_color);
 		Constants.device_inch = pref.getFloat("device_inch", 0);
 		setTabs();
 		setTabColor(tabHost);

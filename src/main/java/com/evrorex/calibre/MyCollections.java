@@ -586,9 +586,8 @@ public class MyCollections extends Activity {
 
 		protected void onItemClicks(int position) {
 			String iss_id = getMyCollectionsListDB.get(position).getEditionId();
-			String mag_id = Constants.mag_Id;
 			Constants.item_Id = "1";
-			drawMagIssueRow(mag_id, Constants.user_id, iss_id);
+			drawMagIssueRow(Constants.mag_Id, Constants.user_id, iss_id);
 			// A matching issue row opens the reader; with no row the user is sent to the Store for
 			// this magazine.
 			if (getMagIssueList_dbHelper.size() > 0) {

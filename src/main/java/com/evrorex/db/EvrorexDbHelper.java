@@ -399,8 +399,7 @@ public class EvrorexDbHelper {
 					// A bookmark is returned only while its issue still has a row in
 					// MagazineIssues, so clearing that table hides every bookmark without deleting
 					// any.
-					boolean issued_loaded = isIssues_Loaded(issue_Id);
-					if (issued_loaded) {
+					if (isIssues_Loaded(issue_Id)) {
 						getbookmark.setItemType(cur.getString(cur
 								.getColumnIndex("itemType")));
 						getbookmark.setBookType(cur.getString(cur
@@ -1043,9 +1042,7 @@ public class EvrorexDbHelper {
                         issue_Id = issueId;
                     }
 
-                    boolean isIssues_Purchased = isIssues_Purchased(
-                            userId, issue_Id);
-                    if (isIssues_Purchased) {
+                    if (isIssues_Purchased(userId, issue_Id)) {
                         issues.setIsIssuePurchased("1");
                     } else {
                         issues.setIsIssuePurchased("0");
@@ -1225,8 +1222,7 @@ public class EvrorexDbHelper {
                                 .getColumnIndex("magazineStartDate"));
                         String endDate = cursor.getString(cursor
                                 .getColumnIndex("magazineEndDate"));
-                        boolean issuePurchased = isIssuePurchased(pubDate, startDate, endDate);
-                        if (issuePurchased) {
+                        if (isIssuePurchased(pubDate, startDate, endDate)) {
                             if (getDB().isOpen()) {
                                 close();
                             }
@@ -1266,8 +1262,7 @@ public class EvrorexDbHelper {
                                 .getColumnIndex("magazineStartDate"));
                         String endDate = cursor.getString(cursor
                                 .getColumnIndex("magazineEndDate"));
-                        boolean issuePurchased = isIssuePurchased(pubDate, startDate, endDate);
-                        if (issuePurchased) {
+                        if (isIssuePurchased(pubDate, startDate, endDate)) {
                             if (getDB().isOpen()) {
                                 close();
                             }
