@@ -18,7 +18,7 @@ public class Coupon extends Activity{
 	
 	WebView coupon;
 	private EvrorexTextView evrorex_text_view;
-	String userId,magazineid,storeid,language,code,appname,type,deviceName,imei;
+	String userId,magazineid,storeid,language,countryCode,appname,type,deviceName,imei;
 	
 	Animation load;
 	
@@ -81,7 +81,7 @@ public class Coupon extends Activity{
 		magazineid = getIntent().getStringExtra("magazineId");
 		storeid = getIntent().getStringExtra("storeid");
 		language = getIntent().getStringExtra("deviceLanguage");
-		code = getIntent().getStringExtra("code");
+		countryCode = getIntent().getStringExtra("code");
 		appname = getIntent().getStringExtra("appname");
 		deviceName = getIntent().getStringExtra("type");
 		imei = getIntent().getStringExtra("IMEI");
@@ -89,7 +89,7 @@ public class Coupon extends Activity{
 		coupon.loadUrl("http://www.publisher.example/user/ios_home.php?item_id=1&userID="+userId
 				+"&UDID="+imei+"&magazineID="+magazineid
 				+"&storeID="+storeid+"&languageCode="+language
-				+"&deviceType="+deviceName+"&countryCode="+code+"&AppName="+appname); 
+				+"&deviceType="+deviceName+"&countryCode="+countryCode+"&AppName="+appname); 
 	}
 
 }

@@ -76,11 +76,11 @@ public class EvrorexTabActivity extends TabActivity
 		addTab(text_bookmarks, Bookmarks.class);
 	}
 
-	private void addTab(String labelId, Class<?> c) {
+	private void addTab(String label, Class<?> c) {
 		tabHost = getTabHost();
 
 		Intent intent = new Intent(this, c);
-		TabHost.TabSpec tabSpec = tabHost.newTabSpec("tab" + labelId);
+		TabHost.TabSpec tabSpec = tabHost.newTabSpec("tab" + label);
 
 		tabIndicator = LayoutInflater.from(this).inflate(R.layout.tab_xml,
 				getTabWidget(), false);
@@ -89,7 +89,7 @@ public class EvrorexTabActivity extends TabActivity
 		title.setFocusable(true);
 		title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		title.setSelected(true);
-		title.setText(labelId);
+		title.setText(label);
 		tabSpec.setIndicator(tabIndicator);
 		tabSpec.setContent(intent);
 

@@ -333,7 +333,7 @@ public class EvrorexDbHelper {
      * NumberFormatException.
      */
     public ArrayList<GetMyCollections> getMycollections(String user_id){
-        List<GetMyCollections> getmagazine_issue = new ArrayList<GetMyCollections>();
+        ArrayList<GetMyCollections> myCollections = new ArrayList<GetMyCollections>();
         // The id is parsed to an int before it is placed in the SQL, so only digits reach the
         // query text.
         String query = "select * from " + MY_COLLECTIONS + " where user_id == "+Integer.parseInt(user_id.equals("") ? "0" : user_id)+" order by edition_id desc";
@@ -361,12 +361,12 @@ public class EvrorexDbHelper {
                     issues.setMagazinePreviewPath(c.getString(15));
                     issues.setEditionPathEnc(c.getString(16)+"");
                     issues.setBucket_password(c.getString(17));
-                    getmagazine_issue.add(issues);
+                    myCollections.add(issues);
                 } while (c.moveToNext());
             }
             c.close();
         }
-        return (ArrayList<GetMyCollections>) getmagazine_issue;
+        return myCollections;
     }
 
 	public synchronized ArrayList<GetBookmarks> getBookmark(String category)
@@ -1222,7 +1222,7 @@ public class EvrorexDbHelper {
                                 .getColumnIndex("magazineStartDate"));
                         String endDate = cursor.getString(cursor
                                 .getColumnIndex("magazineEndDate"));
-                        if (isIssuePurchased(pubDate, startDate, endDate)) {
+                        if (isDateInPeriod(pubDate, startDate, endDate)) {
                             if (getDB().isOpen()) {
                                 close();
                             }
@@ -1262,7 +1262,7 @@ public class EvrorexDbHelper {
                                 .getColumnIndex("magazineStartDate"));
                         String endDate = cursor.getString(cursor
                                 .getColumnIndex("magazineEndDate"));
-                        if (isIssuePurchased(pubDate, startDate, endDate)) {
+                        if (isDateInPeriod(pubDate, startDate, endDate)) {
                             if (getDB().isOpen()) {
                                 close();
                             }
@@ -1328,7 +1328,7 @@ public class EvrorexDbHelper {
     }
 
     // True when the issue date falls within the subscription period (inclusive).
-    private synchronized boolean isIssuePurchased(String issue_date, String start_date, String end_date) {
+    private synchronized boolean isDateInPeriod(String issue_date, String start_date, String end_date) {
         boolean result = false;
         Date issuedate;
         try {
@@ -1637,7 +1637,7 @@ public class EvrorexDbHelper {
      */
     public synchronized ArrayList<GetBookmarks> getBookmark(String magazineid, String issueid)
             throws SQLException {
-        ArrayList<GetBookmarks> MagazineDetailList = new ArrayList<GetBookmarks>();
+        ArrayList<GetBookmarks> bookmarkList = new ArrayList<GetBookmarks>();
         if (getDB().isOpen() == false) {
             open();
         }
@@ -1677,7 +1677,7 @@ public class EvrorexDbHelper {
                             .getColumnIndexOrThrow("bookMarkName")));
                     allbookmark
                             .setId(cur.getString(cur.getColumnIndexOrThrow("id")));
-                    MagazineDetailList.add(allbookmark);
+                    bookmarkList.add(allbookmark);
                 } while (cur.moveToNext());
 
             }
@@ -1698,10 +1698,10 @@ public class EvrorexDbHelper {
 
         }
 
-        return MagazineDetailList;
+        return bookmarkList;
     }
 
-    public boolean checkCursorCount(boolean isPurchased_IssueTable, String userId) {
+    public boolean checkCursorCount(boolean isSubscriptionTable, String userId) {
         boolean hasMagazines = false;
         Cursor cursor = null;
         try {
@@ -1710,10 +1710,10 @@ public class EvrorexDbHelper {
             }
             // true checks the subscription table and false checks the single-purchase table. The
             // result is true when the user has at least one row there.
-            if (isPurchased_IssueTable) {
+            if (isSubscriptionTable) {
                 cursor = sqliteDatabase.query(GET_SUBSCRIPTION_DETAILS_TABLE, null, " user_id=?",
                         new String[] { String.valueOf(userId) }, null, null, null, null);
-            } else if (!isPurchased_IssueTable) {
+            } else if (!isSubscriptionTable) {
                 cursor = sqliteDatabase.query(PURCHASED_ISSUES_TABLE, null, " user_id=?",
                         new String[] { String.valueOf(userId) }, null, null, null, null);
             }

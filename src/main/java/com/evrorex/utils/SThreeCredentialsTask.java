@@ -57,13 +57,13 @@ public class SThreeCredentialsTask {
 		if (ex - System.currentTimeMillis() > 0) {
 			if (EvrorexApp.ak == null) {
 				// Decrypts with the key saved alongside the values rather than this.key.
-				String k = pref.getString("key", "");
+				String storedKey = pref.getString("key", "");
 				EvrorexApp.ak = Security.decryptData(
-						pref.getString("ak", ""), Security.getDecryptPassword(k));
+						pref.getString("ak", ""), Security.getDecryptPassword(storedKey));
 				EvrorexApp.sk = Security.decryptData(
-						pref.getString("sk", ""), Security.getDecryptPassword(k));
+						pref.getString("sk", ""), Security.getDecryptPassword(storedKey));
 				EvrorexApp.st = Security.decryptData(
-						pref.getString("st", ""), Security.getDecryptPassword(k));
+						pref.getString("st", ""), Security.getDecryptPassword(storedKey));
 			}
 		} else {
 
