@@ -1063,8 +1063,8 @@ public class SplashScreen extends Activity {
 
 				// A reply without "key=value" first has no user id: handled as no reply.
 				if (result != null && result.split(";")[0].split("=").length > 1) {
-					String[] userId = result.split(";")[0].split("=");
-					editor.putString("user_id", userId[1]);
+					String[] keyValue = result.split(";")[0].split("=");
+					editor.putString("user_id", keyValue[1]);
 					editor.putString(Constants.is_publisher, "0");
 					if (is_facebook.equals("1")) {
 						editor.putString("user_name", email);
